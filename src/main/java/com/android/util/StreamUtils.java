@@ -1,0 +1,35 @@
+package com.android.util;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+public class StreamUtils {
+
+    private StreamUtils () {}
+
+    /**
+     * 读取字节流里面的字符串信息
+     *
+     * @param inputStream 字节输入流
+     * @return 字符串，读取失败时返回null
+     */
+    public static String readStream (InputStream inputStream) {
+        // Any IOException while reading yields null rather than partial text, so callers must
+        // check for null.
+        try {
+            StringBuilder stringBuilder=new StringBuilder();
+            byte[] bt=new byte[1024];
+            int len=-1;
+            // read returns -1 at end of stream, which ends the loop; the stream is never closed
+            // here, so the caller owns it.
+            while ((len=inputStream.read(bt))>0) {
+                String str=new String(bt, 0, len);
+                stringBuilder.append(str);
+            }
+            return stringBuilder.toString();
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+}
