@@ -12,7 +12,7 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.tordero.ui.MoreActivity;
+import com.tordero.android.ui.MoreActivity;
 import com.tordero.ui.TestSubjectActivity;
 
 /**

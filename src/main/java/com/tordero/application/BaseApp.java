@@ -5,6 +5,8 @@ import android.content.Context;
 import android.os.Environment;
 import android.os.Handler;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.tordero.db.AssetsDatabaseMassege;
 import com.tordero.service.FileService;
 
@@ -55,6 +57,7 @@ public class BaseApp extends Application {
 		context = getBaseContext();
 		instance = this;
     	handler = new Handler();
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		AssetsDatabaseMassege.initManager(instance); 
 		FileService ser=new FileService(context);
 		// A failing file check is printed and swallowed so application start continues.

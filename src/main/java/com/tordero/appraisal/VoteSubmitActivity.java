@@ -12,11 +12,11 @@ import android.view.Window;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.android.util.HttpConectionUtil;
-import com.android.util.StreamTool;
+import com.tordero.android.utils.HttpConectionUtil;
+import com.tordero.android.utils.StreamTool;
 import com.tordero.android.R;
 import com.tordero.application.BaseApp;
-import com.tordero.ui.LoginActivity;
+import com.tordero.android.login.LoginActivity;
 import com.tordero.ui.VoteSubForResultActivity;
 
 import java.net.HttpURLConnection;

@@ -117,7 +117,7 @@ import java.util.List;
 
 			public LinearOnClickListener(int position,VoteSubmitListAdapter inListAdapter) {
 				this.mPosition = position;
-				
+				this.inListAdapter = inListAdapter;
 			}
 
 			public void onClick(View v) {

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.android.util.StreamTool;
+import com.tordero.android.utils.StreamTool;
 import com.tordero.adapter.SpinnerViewAdapter;
 import com.tordero.android.R;
 import com.tordero.application.BaseApp;

@@ -13,7 +13,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.util.HttpConectionUtil;
+import com.tordero.android.utils.HttpConectionUtil;
 import com.tordero.android.EducationActivity;
 import com.tordero.android.R;
 import com.tordero.application.BaseApp;

@@ -15,7 +15,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.util.HttpConectionUtil;
+import com.tordero.android.utils.HttpConectionUtil;
 import com.tordero.adapter.SpinnerViewAdapter;
 import com.tordero.android.R;
 import com.tordero.application.BaseApp;

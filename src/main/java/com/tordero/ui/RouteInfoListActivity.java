@@ -62,7 +62,7 @@ public class RouteInfoListActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
-				intent.setClassName(getApplicationContext(), "com.tordero.netschool.activity.MapGuideActivity");
+				intent.setClassName(getApplicationContext(), "com.tordero.ui.MapGuideActivity");
 				startActivity(intent);
 			}
 			

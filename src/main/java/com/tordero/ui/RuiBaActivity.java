@@ -10,8 +10,8 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.util.HttpConectionUtil;
-import com.android.util.StreamTool;
+import com.tordero.android.utils.HttpConectionUtil;
+import com.tordero.android.utils.StreamTool;
 import com.tordero.adapter.RuiBaAdapter;
 import com.tordero.android.R;
 import com.tordero.application.BaseApp;

@@ -73,7 +73,7 @@ public class TransitPlanListActivity extends Activity {
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setClassName(getApplicationContext(),
-						"com.tordero.netschool.activity.MapGuideActivity");
+						"com.tordero.ui.MapGuideActivity");
 				startActivity(intent);
 
 			}
@@ -92,7 +92,7 @@ public class TransitPlanListActivity extends Activity {
 				// The cast only holds if each stored description list is an ArrayList.
 				intent.putStringArrayListExtra("transitPlanDescription", (ArrayList<String>)transitPlanInfo.getTransitPlanDescriptions().get(position));
 				intent.setClassName(getApplicationContext(),
-						"com.tordero.netschool.activity.TransitPlanItemProgressActivity");
+						"com.tordero.ui.TransitPlanItemProgressActivity");
 				startActivity(intent);
 			}
 		});

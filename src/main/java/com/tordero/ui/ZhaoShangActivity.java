@@ -11,7 +11,7 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.util.StreamTool;
+import com.tordero.android.utils.StreamTool;
 import com.tordero.adapter.CallPhoneAdapter;
 import com.tordero.android.R;
 import com.tordero.application.BaseApp;

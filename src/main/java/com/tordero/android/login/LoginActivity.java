@@ -155,6 +155,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 			finish();
 			ConstantValue.IS_LOGIN = true;
 			getSharedPreferences("config", MODE_PRIVATE).edit().putBoolean("isLogin", ConstantValue.IS_LOGIN).putString("Mobile", phoneNum).putBoolean("autoLogin", mCbAutoLogin.isChecked()).commit();
+			getSharedPreferences("login", MODE_PRIVATE).edit().putBoolean("isLoad", true).putString("mobile", phoneNum).commit();
 		} else {	// 注册或忘记密码
 			Intent intent = new Intent(LoginActivity.this,clz);
 			intent.putExtra("goPage", goPage); // 准备转到注册界面或修改密码界面

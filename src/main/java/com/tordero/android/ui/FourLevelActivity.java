@@ -32,7 +32,7 @@ import com.tordero.android.login.LoginActivity;
 import com.tordero.android.utils.BaseApp;
 import com.tordero.android.utils.HttpClientUtil;
 import com.tordero.android.utils.HttpConectionUtil;
-import com.tordero.android.utils.ScreenUtils;
+import com.android.util.DensityUtil;
 import com.tordero.android.utils.StreamTool;
 import com.tordero.android.utils.UIUtil;
 
@@ -128,7 +128,7 @@ public class FourLevelActivity extends BaseActivity implements AdapterView.OnIte
                 SwipeMenuItem item01 = new SwipeMenuItem(getApplicationContext());
                 item01.setBackground(new ColorDrawable(Color.rgb(0xFC,
                         0x3C, 0x2D)));
-                item01.setWidth(ScreenUtils.dp2px(FourLevelActivity.this, 90));
+                item01.setWidth(DensityUtil.dip2px(FourLevelActivity.this, 90));
                 item01.setTitle("删除");
                 item01.setTitleSize(16);
                 item01.setTitleColor(Color.WHITE);
