@@ -17,8 +17,9 @@ public abstract class AppTestBase {
 	@Before
 	public void startServer() {
 		StubServer.start();
-		BaseApp.APP_TEST = "http://127.0.0.1/";
-		BaseApp.APP_TEST1 = "http://127.0.0.1/index.php?";
+		String host = System.getProperty("stub.host", "127.0.0.1");
+		BaseApp.APP_TEST = "http://" + host + "/";
+		BaseApp.APP_TEST1 = "http://" + host + "/index.php?";
 	}
 
 	/** Runs the main looper until the condition holds: the app's tasks run on real threads. */

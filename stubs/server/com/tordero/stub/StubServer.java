@@ -83,7 +83,7 @@ public class StubServer {
 		if (server != null) return;
 		try {
 			if (seed == null) load(System.getProperty("stub.seed", "stubs/server/seed.json"));
-			HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 80), 50);
+			HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getByName(System.getProperty("stub.host", "127.0.0.1")), 80), 50);
 			s.createContext("/", StubServer::handle);
 			s.setExecutor(Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "stub-server"); t.setDaemon(true); return t; }));
 			Thread t = new Thread(s::start); // the dispatcher thread inherits daemon from its creator

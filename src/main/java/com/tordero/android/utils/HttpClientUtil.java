@@ -3,7 +3,6 @@ package com.tordero.android.utils;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.util.Xml;
 
 import com.tordero.android.constant.ConstantValue;
 
@@ -16,6 +15,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserFactory;
 
 public class HttpClientUtil {
 	private static final String NAMESPACE = "http://tempuri.org/";
@@ -53,7 +53,7 @@ public class HttpClientUtil {
 			out.write(sb.toString().getBytes("UTF-8"));
 			out.close();
 			String body = HttpConectionUtil.inputStream2String(conn.getInputStream());
-			XmlPullParser parser = Xml.newPullParser();
+			XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
 			parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);
 			parser.setInput(new StringReader(body));
 			for (int type = parser.getEventType(); type != XmlPullParser.END_DOCUMENT; type = parser.next()) {
