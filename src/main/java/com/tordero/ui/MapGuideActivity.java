@@ -445,9 +445,8 @@ public class MapGuideActivity extends Activity {
 			public void onClick(View v) {
 				Log.i(tag, "自驾路线");
 				searchDriveRoute();
-				// isSubCompanySelected stays true here, so the next marker tap only resets it and
-				// does not open the popup.
 				subsidiaryPop.setVisibility(View.GONE);
+				isSubCompanySelected = false;
 			}
 		});
 		jll_bybus.setOnClickListener(new View.OnClickListener() {
@@ -456,6 +455,7 @@ public class MapGuideActivity extends Activity {
 				Log.i(tag, "公交换乘路线");
 				searchBusTransit();
 				subsidiaryPop.setVisibility(View.GONE);
+				isSubCompanySelected = false;
 			}
 		});
 		jll_byfoot.setOnClickListener(new View.OnClickListener() {
@@ -465,6 +465,7 @@ public class MapGuideActivity extends Activity {
 				Log.i(tag, "被点击的分公司角标是："+clickedPointIndex);
 				searchWalkRoute();
 				subsidiaryPop.setVisibility(View.GONE);
+				isSubCompanySelected = false;
 			}
 		});
 	}

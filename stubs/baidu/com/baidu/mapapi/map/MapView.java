@@ -1,6 +1,6 @@
 // Stand-in for the Baidu map SDK's MapView (a renderer): a ViewGroup with a linear projection from centre and
 // zoom, drawing its overlays, placing MapView.LayoutParams children at their points, a drag pans, a tap reaches
-// the nearest ItemizedOverlay item's onTap.
+// the nearest item's onTap in each ItemizedOverlay, topmost first, until one returns true.
 package com.baidu.mapapi.map;
 
 import android.content.Context;
@@ -184,28 +184,26 @@ public class MapView extends ViewGroup {
 		return true;
 	}
 
-	/** Calls onTap for the item nearest to (x, y) within 24dp; later overlays win ties. */
+	/** Offers the tap to each ItemizedOverlay, topmost first, at its item nearest to (x, y) within 24dp, until one handles it. */
 	private void tap(int x, int y) {
-		ItemizedOverlay<?> hit = null;
-		int index = -1;
-		double best = 24 * getResources().getDisplayMetrics().density;
 		Point p = new Point();
-		for (Overlay overlay : overlays) {
-			if (overlay instanceof ItemizedOverlay) {
-				ItemizedOverlay<?> items = (ItemizedOverlay<?>) overlay;
+		for (int k = overlays.size() - 1; k >= 0; k--) {
+			if (overlays.get(k) instanceof ItemizedOverlay) {
+				ItemizedOverlay<?> items = (ItemizedOverlay<?>) overlays.get(k);
+				int index = -1;
+				double best = 24 * getResources().getDisplayMetrics().density;
 				for (int i = 0; i < items.size(); i++) {
 					projection.toPixels(items.getItem(i).getPoint(), p);
 					double d = Math.hypot(p.x - x, p.y - y);
 					if (d <= best) {
 						best = d;
-						hit = items;
 						index = i;
 					}
 				}
+				if (index >= 0 && items.onTap(index)) {
+					return;
+				}
 			}
-		}
-		if (hit != null) {
-			hit.onTap(index);
 		}
 	}
 
