@@ -124,9 +124,8 @@ import java.util.List;
 			//判断当前页面是点击上一条目还是下一条目的标志
 		     SharedPreferences preferences = mContext.getSharedPreferences("config", Context.MODE_PRIVATE);
 	    	 
-			// pageId is the page of the latest answer click; a target below it counts as a move
-			// back.
-			if(mPosition < pageId){
+			// A target below the visible page counts as a move back.
+			if(mPosition < viewPager.getCurrentItem()){
 				
 			  viewPager.getCurrentItem();
 				String Str = preferences.getString(pageId+"", null);

@@ -209,7 +209,7 @@ public class ChangeDatumActivity extends Activity implements View.OnClickListene
 		
 		/**
 		 * Fetches the profile on a background thread; results go into fields, and onPostExecute
-		 * does nothing with them.
+		 * shows them as hints.
 		 */
 		private void getData() {
 			Log.i("gary", "onResume");
@@ -259,7 +259,7 @@ public class ChangeDatumActivity extends Activity implements View.OnClickListene
 				}
 				 @Override
 				protected void onPostExecute(Void result) {
-
+					initUi();
 				}
 			}.execute(new Void[] { null, null });
 			
