@@ -495,7 +495,7 @@ public class StubServer {
 		r.ans.clear();
 		for (String part : p.getOrDefault("result", "").split(",")) {
 			int u = part.indexOf('_');
-			if (u > 0 && num(part.substring(0, u)) > 0) r.ans.put(num(part.substring(0, u)), part.substring(u + 1));
+			if (u > 0 && num(part.substring(0, u)) > 0) r.ans.put(num(part.substring(0, u)), "0".equals(part.substring(u + 1)) ? "" : part.substring(u + 1)); // "0": unanswered true/false
 		}
 		r.stamp = now();
 		if (!"1".equals(p.get("finish")) || r.done) return ok(m("success", 1, "userCategoryId", r.id));
