@@ -103,11 +103,11 @@ public class NoticeMoreTest extends AppTestBase {
 		send.findViewById(R.id.txt_submit).performClick();
 		assertEquals("请输入您的意见或建议！", ShadowToast.getTextOfLatestToast());
 		((EditText) send.findViewById(R.id.suggest)).setText("希望增加错题导出");
-		((EditText) send.findViewById(R.id.contact)).setText("qq 12345");
+		((EditText) send.findViewById(R.id.contact)).setText("mail 12345");
 		send.findViewById(R.id.txt_submit).performClick();
 		waitFor(send::isFinishing);
 		assertEquals("提交成功，感谢您的宝贵意见！", ShadowToast.getTextOfLatestToast());
-		assertTrue(StubServer.log().contains("message " + mobile + " qq 12345 希望增加错题导出"));
+		assertTrue(StubServer.log().contains("message " + mobile + " mail 12345 希望增加错题导出"));
 
 		more.findViewById(R.id.rel_phone).performClick();
 		Intent dial = shadowOf(more).getNextStartedActivity();

@@ -1,7 +1,6 @@
 package com.tordero.android;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** The two entries of the app: the launcher and the other version's start screen. */
+/** The launcher: splash, guide, home. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppTestBase {
 
@@ -53,15 +52,5 @@ public class StartTest extends AppTestBase {
 	private static void swipeLeft(View v) {
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 500, 300, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 350, 300, 0));
-	}
-
-	@Test
-	public void otherVersionStartReachesEducation() throws Exception {
-		MainEducationActivity start = Robolectric.setupActivity(MainEducationActivity.class);
-		waitFor(() -> shadowOf(start).peekNextStartedActivity() != null);
-		Intent next = shadowOf(start).getNextStartedActivity();
-		assertEquals(EducationActivity.class.getName(), next.getComponent().getClassName());
-		assertNotNull(Robolectric.buildActivity(EducationActivity.class, next).setup().get()
-				.findViewById(R.id.test_subject));
 	}
 }

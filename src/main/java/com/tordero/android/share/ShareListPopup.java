@@ -45,13 +45,8 @@ public class ShareListPopup extends PopupWindow implements View.OnClickListener 
 			intent = new Intent(Intent.ACTION_SEND);
 			intent.setType("text/plain");
 			intent.putExtra(Intent.EXTRA_TEXT, text);
-			if (v.getId() == R.id.item_popup_share_tvSina) {
-				intent.setPackage("com.sina.weibo");
-			} else if (v.getId() == R.id.item_popup_share_tvWeChat) {
-				intent.setClassName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI");
-			} else {
-				intent.setClassName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareToTimeLineUI");
-			}
+			// 由系统分享列表选择对应的应用
+			intent = Intent.createChooser(intent, ((TextView) v).getText());
 		}
 		dismiss();
 		try {
