@@ -303,7 +303,10 @@ public class StubServer {
 			return ok(m("success", suggest.isEmpty() ? 0 : 1));
 		}
 		case "Interface/register": {
-			if (mobile.isEmpty() || pliUser(mobile) != null) return json(m("error", "1"));
+			if (mobile.isEmpty() || pliUser(mobile) != null || users.containsKey(mobile)) return json(m("error", "1"));
+			User qu = new User(); // the app's login (AppUserlogin) knows the new user too
+			qu.id = UUID.randomUUID().toString(); qu.mobile = mobile; qu.password = p.getOrDefault("password", ""); qu.nick = p.getOrDefault("name", "");
+			users.put(mobile, qu);
 			JsonObject u = new JsonObject();
 			u.addProperty("id", String.valueOf(pliUsers.size() + 1));
 			for (String k : new String[] {"name", "mobile", "password", "email", "school"}) u.addProperty(k, p.getOrDefault(k, ""));

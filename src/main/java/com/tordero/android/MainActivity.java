@@ -211,6 +211,7 @@ public class MainActivity extends BaseActivity {
 		boolean state = sp.getBoolean("autoLogin", false);
 		if(! state){
 			sp.edit().putBoolean("isLogin", false).commit();
+			getSharedPreferences("login", MODE_PRIVATE).edit().putBoolean("isLoad", false).commit();
 		}
 	}
 

@@ -1,6 +1,7 @@
 package com.tordero.ui;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.tordero.android.R;
+import com.tordero.android.login.LoginActivity;
 import com.tordero.android.utils.HttpConectionUtil;
 import com.tordero.application.BaseApp;
 
@@ -24,7 +26,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONObject;
 
 /**
- * 锐吧提问: 把问题内容和登录的手机号提交到 ask 接口
+ * 锐吧提问: 把问题内容和登录的手机号提交到 ask 接口，未登录时先去登录
  */
 public class AskQuestionActivity extends Activity implements View.OnClickListener {
 	EditText ask_content;
@@ -51,6 +53,8 @@ public class AskQuestionActivity extends Activity implements View.OnClickListene
 			String content = ask_content.getText().toString().trim();
 			if ("".equals(content)) {
 				Toast.makeText(this, "请输入问题内容", Toast.LENGTH_SHORT).show();
+			} else if (!getSharedPreferences("login", MODE_PRIVATE).getBoolean("isLoad", false)) {
+				startActivity(new Intent(this, LoginActivity.class));
 			} else {
 				String mobile = getSharedPreferences("login", MODE_PRIVATE).getString("mobile", "");
 				new AskTask().execute(mobile, content);

@@ -212,7 +212,6 @@ public class RegisterActivity extends Activity implements
 		case R.id.register_btn:
 			thread = new Thread(new RegisterHandler());
 			thread.start();
-			db1.close();
 			break;
 		//获取验证码
 		case R.id.pass:

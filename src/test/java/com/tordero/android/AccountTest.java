@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tordero.AppTestBase;
+import com.tordero.appraisal.VoteSubmitTest;
 import com.tordero.android.login.CheckCodeActivity;
 import com.tordero.android.login.FistLevListActivity;
 import com.tordero.android.login.ForgotAndRegisterAct;
@@ -270,5 +271,7 @@ public class AccountTest extends AppTestBase {
 		assertTrue(me.isFinishing());
 		assertFalse(prefs("config").getBoolean("isLogin", true));
 		assertEquals("", prefs("config").getString("user_id", null));
+		// 退出后问卷交卷先去登录
+		assertEquals(LoginActivity.class.getName(), VoteSubmitTest.answerAll(VoteSubmitTest.open()).getComponent().getClassName());
 	}
 }

@@ -81,7 +81,10 @@ public class HomeTest extends AppTestBase {
 		assertTrue(config().getBoolean("isLogin", false));
 
 		config().edit().putBoolean("autoLogin", false).commit();
+		SharedPreferences pli = RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE);
+		pli.edit().putBoolean("isLoad", true).commit();
 		Robolectric.setupActivity(MainActivity.class).onBackPressed();
 		assertFalse(config().getBoolean("isLogin", true));
+		assertFalse(pli.getBoolean("isLoad", true));
 	}
 }

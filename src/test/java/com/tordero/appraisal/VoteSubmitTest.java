@@ -39,7 +39,7 @@ public class VoteSubmitTest extends AppTestBase {
 		}
 	}
 
-	static VoteSubmitActivity open() throws Exception {
+	public static VoteSubmitActivity open() throws Exception {
 		VoteSubmitActivity a = Robolectric.buildActivity(VoteSubmitActivity.class).setup().get();
 		waitFor(() -> a.viewPager != null);
 		return a;
@@ -64,7 +64,7 @@ public class VoteSubmitTest extends AppTestBase {
 	}
 
 	/** Answers the four topics with A, C, B, D and hands in. */
-	static Intent answerAll(VoteSubmitActivity a) {
+	public static Intent answerAll(VoteSubmitActivity a) {
 		int[] picks = { 0, 2, 1, 3 };
 		for (int i = 0; i < picks.length; i++) {
 			pick(a, picks[i]);

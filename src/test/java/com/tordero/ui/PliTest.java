@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.tordero.AppTestBase;
 import com.tordero.android.EducationActivity;
 import com.tordero.android.R;
+import com.tordero.android.login.LoginActivity;
 import com.tordero.assisent.LinkageLevel;
 import com.tordero.stub.StubServer;
 
@@ -78,6 +79,7 @@ public class PliTest extends AppTestBase {
 		text(a, R.id.reg_phone, mobile);
 		a.findViewById(R.id.pass).performClick();
 		assertTrue(logLine("sms " + mobile).matches("sms " + mobile + " \\d{4}"));
+		waitFor(() -> ShadowToast.showedToast("验证码發送成功"));
 
 		text(a, R.id.reg_name, "王五");
 		text(a, R.id.reg_pass, "123456");
@@ -88,6 +90,16 @@ public class PliTest extends AppTestBase {
 		waitFor(() -> "已注册成功,请重新登录".equals(ShadowToast.getTextOfLatestToast()));
 		a.findViewById(R.id.register_btn).performClick();
 		waitFor(() -> "注册失败,用户名重复,请重新注册".equals(ShadowToast.getTextOfLatestToast()));
+		Spinner country = a.findViewById(R.id.reg_country), city = a.findViewById(R.id.reg_city);
+		country.setSelection(0);
+		waitFor(() -> names(city).contains("北京"));
+
+		LoginActivity l = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		text(l, R.id.edt_phonenumber, mobile);
+		text(l, R.id.edt_password, "123456");
+		l.findViewById(R.id.btn_login).performClick();
+		waitFor(l::isFinishing);
+		assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE).getBoolean("isLoad", false));
 	}
 
 	@Test
@@ -129,8 +141,6 @@ public class PliTest extends AppTestBase {
 
 	@Test
 	public void forumListsPostsAndTakesAQuestion() throws Exception {
-		String mobile = "13955500003";
-		logged(mobile);
 		RuiBaActivity r = Robolectric.buildActivity(RuiBaActivity.class).setup().get();
 		ListView list = r.findViewById(R.id.ruibalist);
 		waitFor(() -> list.getAdapter() != null);
@@ -145,6 +155,10 @@ public class PliTest extends AppTestBase {
 		assertEquals("请输入问题内容", ShadowToast.getTextOfLatestToast());
 		text(q, R.id.ask_content, "如何准备PLI测评？");
 		q.findViewById(R.id.txt_submit).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(q).getNextStartedActivity().getComponent().getClassName());
+		String mobile = "13100000000";
+		logged(mobile);
+		q.findViewById(R.id.txt_submit).performClick();
 		assertEquals("ask " + mobile + " 如何准备PLI测评？", logLine("ask " + mobile));
 		waitFor(q::isFinishing);
 
@@ -154,6 +168,8 @@ public class PliTest extends AppTestBase {
 		assertEquals(before + 1, list2.getAdapter().getCount());
 		TextView top = list2.getAdapter().getView(0, null, list2).findViewById(R.id.ruiba_qustion_toppic);
 		assertEquals("如何准备PLI测评？", top.getText().toString());
+		assertEquals("张三", ((TextView) list2.getAdapter().getView(0, null, list2).findViewById(R.id.ruiba_admin)).getText().toString());
+		assertEquals(1, StubServer.log().stream().filter(line -> line.startsWith("ask ")).count());
 	}
 
 	@Test

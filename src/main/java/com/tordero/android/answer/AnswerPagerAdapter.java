@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.tordero.android.R;
 
+import java.util.ArrayList;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
@@ -43,9 +44,15 @@ public class AnswerPagerAdapter extends PagerAdapter {
 		this.data = data;
 		this.activity = activity;
 		// 每题一个答案集合，先放一个占位（判断题为"0"），size() > 1 即已作答
+		// 键按对象区分（可重复题目ID），值按内容比较：服务器返回的答案与选项名不是同一对象
 		for (int i = 0; i < data.size(); i++) {
 			AnswerBean.AnswerData d = data.get(i);
-			Map<Integer, String> map = new IdentityHashMap<Integer, String>();
+			Map<Integer, String> map = new IdentityHashMap<Integer, String>() {
+				@Override
+				public boolean containsValue(Object value) {
+					return new ArrayList<String>(values()).contains(value);
+				}
+			};
 			map.put(new Integer(d.ID), d.title_type == 3 ? "0" : "");
 			AnswerActivity.answerlists.put(i, map);
 		}

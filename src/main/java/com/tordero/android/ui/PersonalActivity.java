@@ -96,6 +96,7 @@ public class PersonalActivity extends BaseActivity{
 			// Logout clears isLogin and user_id but keeps Mobile. commit() writes synchronously,
 			// so the flag is stored before finish().
 			settings.edit().putBoolean("isLogin", false).putString("user_id", "").commit();
+			getSharedPreferences("login", Context.MODE_PRIVATE).edit().putBoolean("isLoad", false).commit();
 			finish();
 			// Uses the application context so the toast still shows after this activity finishes.
 			Toast.makeText(getApplicationContext(), "已退出登录", Toast.LENGTH_LONG).show();

@@ -122,6 +122,8 @@ public class AnswerJobsTest extends AnswerTestBase {
 		assertEquals(2, wrong.getmViewPager().getAdapter().getCount());
 		ListView lv = page(wrong, 0);
 		assertTrue(chosen(lv, 1));
+		assertEquals(R.drawable.radio_back_checked,
+				shadowOf(lv.getChildAt(3).findViewById(R.id.item_ans_result_pic).getBackground()).getCreatedFromResId());
 		String jx = analysis(lv);
 		assertTrue(jx, jx.contains("你的答案是：B") && jx.contains("回答错误") && jx.contains("会计核算和实施会计监督"));
 		assertTrue(analysis(page(wrong, 1)).contains("法律主体必然是会计主体"));

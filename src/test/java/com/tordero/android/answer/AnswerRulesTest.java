@@ -108,6 +108,10 @@ public class AnswerRulesTest extends AnswerTestBase {
 		assertTrue(chosen(multiple, 0) && !chosen(multiple, 1) && chosen(multiple, 2));
 		assertTrue(chosen(page(a, 2), 0));
 		assertFalse(chosen(page(a, 5), 0) || chosen(page(a, 5), 1));
+		// 恢复的答案：单选点一次即取消；多选取消再选只记一次
+		assertFalse(chosen(tap(a, 0, 1), 1));
+		tap(a, 0, 1);
+		tap(a, 1, 2, 2);
 		tap(a, 4, 0);
 		tick(2);
 		int left = shown(a);
