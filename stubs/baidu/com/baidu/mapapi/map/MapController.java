@@ -1,4 +1,4 @@
-// Stand-in for the Baidu map SDK's MapController: sets the MapView stand-in's zoom and centre; the stand-in has no gestures.
+// Stand-in for the Baidu map SDK's MapController: sets the MapView stand-in's zoom, centre and gestures.
 package com.baidu.mapapi.map;
 
 import com.baidu.platform.comapi.basestruct.GeoPoint;
@@ -17,9 +17,11 @@ public class MapController {
 	}
 
 	public void setRotationGesturesEnabled(boolean enabled) {
+		mapView.rotationEnabled = enabled;
 	}
 
 	public void setScrollGesturesEnabled(boolean enabled) {
+		mapView.scrollEnabled = enabled;
 	}
 
 	public void animateTo(GeoPoint point) {

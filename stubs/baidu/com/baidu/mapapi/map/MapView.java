@@ -1,6 +1,6 @@
 // Stand-in for the Baidu map SDK's MapView (a renderer): a ViewGroup with a linear projection from centre and
-// zoom, drawing its overlays, placing MapView.LayoutParams children at their points; a tap reaches the nearest
-// item's onTap in each ItemizedOverlay, topmost first, until one returns true. No gestures, no zoom controls.
+// zoom, drawing its overlays, placing MapView.LayoutParams children at their points, a drag pans, a tap reaches
+// the nearest item's onTap in each ItemizedOverlay, topmost first, until one returns true.
 package com.baidu.mapapi.map;
 
 import android.content.Context;
@@ -11,7 +11,9 @@ import android.graphics.Point;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.ZoomControls;
 
 import com.baidu.platform.comapi.basestruct.GeoPoint;
 
@@ -24,7 +26,10 @@ public class MapView extends ViewGroup {
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	GeoPoint center = new GeoPoint(39915000, 116404000);
 	float zoom = 12;
-	private boolean paused;
+	boolean scrollEnabled = true, rotationEnabled = true;
+	private boolean paused, dragged;
+	private float downX, downY, lastX, lastY;
+	private ZoomControls zoomControls;
 
 	private final Projection projection = new Projection() {
 		@Override
@@ -72,6 +77,15 @@ public class MapView extends ViewGroup {
 	}
 
 	public void setBuiltInZoomControls(boolean on) {
+		if (on && zoomControls == null) {
+			zoomControls = new ZoomControls(getContext());
+			zoomControls.setOnZoomInClickListener(v -> controller.setZoom(zoom + 1));
+			zoomControls.setOnZoomOutClickListener(v -> controller.setZoom(zoom - 1));
+			addView(zoomControls, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, null, 0));
+		}
+		if (zoomControls != null) {
+			zoomControls.setVisibility(on ? VISIBLE : GONE);
+		}
 	}
 
 	public MapController getController() {
@@ -116,6 +130,10 @@ public class MapView extends ViewGroup {
 		for (int i = 0; i < getChildCount(); i++) {
 			View child = getChildAt(i);
 			int w = child.getMeasuredWidth(), h = child.getMeasuredHeight();
+			if (child == zoomControls) {
+				child.layout(getWidth() - w, getHeight() - h, getWidth(), getHeight());
+				continue;
+			}
 			ViewGroup.LayoutParams lp = child.getLayoutParams();
 			GeoPoint point = lp instanceof LayoutParams ? ((LayoutParams) lp).point : null;
 			Point p = point == null ? new Point(getWidth() / 2, getHeight() / 2) : projection.toPixels(point, null);
@@ -137,8 +155,31 @@ public class MapView extends ViewGroup {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (event.getActionMasked() == MotionEvent.ACTION_UP) {
-			tap((int) event.getX(), (int) event.getY());
+		float x = event.getX(), y = event.getY();
+		switch (event.getActionMasked()) {
+		case MotionEvent.ACTION_DOWN:
+			downX = lastX = x;
+			downY = lastY = y;
+			dragged = false;
+			break;
+		case MotionEvent.ACTION_MOVE:
+			dragged |= Math.hypot(x - downX, y - downY) > ViewConfiguration.get(getContext()).getScaledTouchSlop();
+			if (dragged && scrollEnabled) {
+				double s = scale();
+				center = new GeoPoint(center.getLatitudeE6() + (int) Math.round((y - lastY) * s),
+						center.getLongitudeE6() - (int) Math.round((x - lastX) * s));
+				moved();
+			}
+			lastX = x;
+			lastY = y;
+			break;
+		case MotionEvent.ACTION_UP:
+			if (!dragged) {
+				tap((int) x, (int) y);
+			}
+			break;
+		default:
+			break;
 		}
 		return true;
 	}
