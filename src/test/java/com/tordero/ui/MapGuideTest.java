@@ -93,6 +93,41 @@ public class MapGuideTest extends AppTestBase {
 		assertEquals(1, view.getOverlays().stream().filter(o -> o instanceof RouteOverlay).count());
 	}
 
+	/** Issue 13: the companies off the first view are reached with the zoom controls; a drag pans without a tap. */
+	@Test
+	public void zoomOutAndDragReachEveryCompany() throws Exception {
+		MapGuideActivity map = Robolectric.buildActivity(MapGuideActivity.class).setup().get();
+		MapView view = map.findViewById(R.id.mapView);
+		waitFor(() -> find(view, MyLocationOverlay.class) != null && markers(view) != null);
+		GeoPoint d = new GeoPoint(39890000, 116420000);
+		assertFalse(onScreen(view, B));
+		View zoomOut = view.findViewById(view.getResources().getIdentifier("zoomOut", "id", "android"));
+		for (int i = 0; i < 3; i++) {
+			zoomOut.performClick();
+		}
+		assertTrue(onScreen(view, B) && onScreen(view, d));
+		View pop = (View) map.findViewById(R.id.jtv_cityname).getParent();
+		tap(view, B);
+		assertEquals("北京市朝阳区示例路15号", text(pop, R.id.jtv_cityname));
+		tap(view, B);
+		assertFalse(pop.isShown());
+
+		Point before = view.getProjection().toPixels(B, null);
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, before.x, before.y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, before.x - 60, before.y + 40, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, before.x - 60, before.y + 40, 0));
+		assertEquals(new Point(before.x - 60, before.y + 40), view.getProjection().toPixels(B, null));
+		assertFalse(pop.isShown());
+
+		tap(view, d);
+		pop.findViewById(R.id.jll_drive).performClick();
+		waitFor(() -> find(view, RouteOverlay.class) != null);
+		map.findViewById(R.id.jib_routeInfo).performClick();
+		Activity info = Robolectric.buildActivity(RouteInfoListActivity.class, started(map)).setup().get();
+		assertEquals("3.10公里", text(info, R.id.jtv_distance));
+	}
+
 	@Test
 	public void busPlansOpenThePlanSteps() throws Exception {
 		MapGuideActivity map = Robolectric.buildActivity(MapGuideActivity.class).setup().get();
@@ -195,6 +230,11 @@ public class MapGuideTest extends AppTestBase {
 			}
 		}
 		return null;
+	}
+
+	private static boolean onScreen(MapView view, GeoPoint point) {
+		Point p = view.getProjection().toPixels(point, null);
+		return p.x >= 0 && p.y >= 0 && p.x < view.getWidth() && p.y < view.getHeight();
 	}
 
 	/** A finger down and up at the point's place on the screen. */
