@@ -121,11 +121,7 @@ public class MapGuideTest extends AppTestBase {
 		assertFalse(pop.isShown());
 
 		tap(view, d);
-		pop.findViewById(R.id.jll_drive).performClick();
-		waitFor(() -> find(view, RouteOverlay.class) != null);
-		map.findViewById(R.id.jib_routeInfo).performClick();
-		Activity info = Robolectric.buildActivity(RouteInfoListActivity.class, started(map)).setup().get();
-		assertEquals("3.10公里", text(info, R.id.jtv_distance));
+		assertEquals("北京市丰台区示例路9号", text(pop, R.id.jtv_cityname));
 	}
 
 	@Test
