@@ -242,8 +242,8 @@ public class MapGuideActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				// isSelectedTracficMode becomes true only after a route result arrives.
-				// isDisplayTransitInfo is set when the search is sent, and it picks which stored
-				// result is shown.
+				// isDisplayTransitInfo is set with it, by the result drawn last, and it picks which
+				// stored result is shown.
 				if (isSelectedTracficMode) {//如果已经设置了交通方式
 					if(isDisplayTransitInfo){//如果是公交换乘信息
 						initTransitRoutePlans(currentTransitResult);
@@ -309,7 +309,7 @@ public class MapGuideActivity extends Activity {
         mMapController.animateTo(point);//动画移动
         Log.i(tag, "要获取城市信息的地理坐标是："+myLocationPoint);
         // MySearchListener.onGetAddrResult fills currentCity from this lookup. Until it arrives,
-        // currentCity is null, and the drive and walk searches pass it as is.
+        // or if it fails, currentCity is null, and the route searches pass it as is.
         mMKsearch.reverseGeocode(myLocationPoint);
         isLocated = true;
 	}
@@ -367,6 +367,9 @@ public class MapGuideActivity extends Activity {
 		@Override
 		public void onGetAddrResult(MKAddrInfo res, int iError) {
 			// 只返回城市信息
+			if (res == null || iError != 0) {
+				return;
+			}
 			MKGeocoderAddressComponent addressComponent = res.addressComponents;
 			currentCity = addressComponent.city;
 			Log.i(tag, "获取到当前城市了："+currentCity);
@@ -389,6 +392,7 @@ public class MapGuideActivity extends Activity {
                     showRoute(drivingRouteOverlay);
                     mMapView.refresh();
                     isSelectedTracficMode = true;
+                    isDisplayTransitInfo = false;
                 }  
             } else {
 				Toast.makeText(getApplicationContext(), "未查询到结果", Toast.LENGTH_LONG).show();
@@ -405,10 +409,11 @@ public class MapGuideActivity extends Activity {
                     Log.i(tag, "公交方案："+plan.getContent());
                     transitOverlay.setData(plan);
                     showRoute(transitOverlay);
+                    currentTransitResult = result;
+                    isSelectedTracficMode = true;
+                    isDisplayTransitInfo = true;
                 }
-                currentTransitResult = result;
                 mMapView.refresh();  
-                isSelectedTracficMode = true;
             } else {
 				Toast.makeText(getApplicationContext(), "未查询到结果", Toast.LENGTH_LONG).show();
 			}
@@ -428,6 +433,7 @@ public class MapGuideActivity extends Activity {
                     currentRoute= route ;
                     mMapView.refresh();
                     isSelectedTracficMode = true;
+                    isDisplayTransitInfo = false;
                 }  
             } else {
 				Toast.makeText(getApplicationContext(), "未查询到结果", Toast.LENGTH_LONG).show();
@@ -537,7 +543,6 @@ public class MapGuideActivity extends Activity {
 		mMKsearch.setDrivingPolicy(0);
 		mMKsearch.drivingSearch(currentCity, MKPlanNodeStart, mCompanyInfos.get(clickedPointIndex).getAddress(), MKPlanNodeEnd);
 		Log.i(tag, "当前城市："+currentCity+";目的城市："+mCompanyInfos.get(clickedPointIndex).getAddress());
-		isDisplayTransitInfo = false;
 	}
 	
 	/**
@@ -548,8 +553,7 @@ public class MapGuideActivity extends Activity {
 		MKPlanNodeStart.pt = myLocationPoint;
 		MKPlanNode MKPlanNodeEnd = new MKPlanNode();
 		MKPlanNodeEnd.pt = mGeoPoints.get(clickedPointIndex);
-		mMKsearch.transitSearch(mCompanyInfos.get(clickedPointIndex).getAddress(), MKPlanNodeStart, MKPlanNodeEnd);
-		isDisplayTransitInfo = true;
+		mMKsearch.transitSearch(currentCity, MKPlanNodeStart, MKPlanNodeEnd);
 	}
 	
 	/**
@@ -563,7 +567,6 @@ public class MapGuideActivity extends Activity {
 		Log.i(tag, "start:"+myLocationPoint+";end:"+mGeoPoints.get(clickedPointIndex));
 		mMKsearch.walkingSearch(currentCity, MKPlanNodeStart, mCompanyInfos.get(clickedPointIndex).getAddress(), MKPlanNodeEnd);
 		Log.i(tag, "当前城市："+currentCity+";目的城市："+mCompanyInfos.get(clickedPointIndex).getAddress());
-		isDisplayTransitInfo = false;
 	}
 	
 	/**
@@ -598,8 +601,8 @@ public class MapGuideActivity extends Activity {
 		mkSearch.init(mBMapManager, new MKSearchListenerAdapter(){
 			@Override
 			public void onGetAddrResult(MKAddrInfo res, int iError) {
-				MKGeocoderAddressComponent addressComponent = res.addressComponents;
-				targetLocationName = addressComponent.street+addressComponent.streetNumber;
+				MKGeocoderAddressComponent addressComponent = res != null && iError == 0 ? res.addressComponents : null;
+				targetLocationName = addressComponent != null ? addressComponent.street+addressComponent.streetNumber : null;
 				if (StringUtils.isEmpty(targetLocationName)) {
 					targetLocationName = "终点";
 				}
@@ -698,8 +701,8 @@ public class MapGuideActivity extends Activity {
 		mkSearch.init(mBMapManager, new MKSearchListenerAdapter(){
 			@Override
 			public void onGetAddrResult(MKAddrInfo res, int iError) {
-				MKGeocoderAddressComponent addressComponent = res.addressComponents;
-				targetLocationName = addressComponent.street+addressComponent.streetNumber;
+				MKGeocoderAddressComponent addressComponent = res != null && iError == 0 ? res.addressComponents : null;
+				targetLocationName = addressComponent != null ? addressComponent.street+addressComponent.streetNumber : null;
 				if (StringUtils.isEmpty(targetLocationName)) {
 					targetLocationName = "终点";
 				}

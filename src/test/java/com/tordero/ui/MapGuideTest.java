@@ -26,6 +26,7 @@ import com.baidu.mapapi.search.MKLine;
 import com.baidu.mapapi.search.MKPlanNode;
 import com.baidu.mapapi.search.MKPoiInfo;
 import com.baidu.mapapi.search.MKRoute;
+import com.baidu.mapapi.search.MKSearchListener;
 import com.baidu.mapapi.search.MKTransitRoutePlan;
 import com.baidu.mapapi.search.MKTransitRouteResult;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
@@ -43,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -152,6 +154,34 @@ public class MapGuideTest extends AppTestBase {
 		assertTrue(texts.get(2).matches("步行\\d+米,到达终点"));
 	}
 
+	/** Issue 20: a failed address lookup, and a bus search that finds nothing or no plan, leave the drive route's info. */
+	@Test
+	public void failedSearchAnswersKeepTheDriveRouteInfo() throws Exception {
+		// 39.96,116.46 lies outside the user's city (39.9,116.4 in the stand-in), so no bus goes there.
+		Intent intent = new Intent().putExtra("companyInfo", new CompanyInfo("5", "示例顺义公司", "01062000005", "北京市顺义区示例路1号", 116.46, 39.96));
+		MapGuideActivity map = Robolectric.buildActivity(MapGuideActivity.class, intent).setup().get();
+		MapView view = map.findViewById(R.id.mapView);
+		waitFor(() -> find(view, MyLocationOverlay.class) != null);
+		MKSearchListener answers = (MKSearchListener) field(field(map, "mMKsearch"), "listener");
+		answers.onGetAddrResult(null, 2);
+		View pop = (View) map.findViewById(R.id.jtv_cityname).getParent();
+		GeoPoint c = new GeoPoint(39960000, 116460000);
+		tap(view, c);
+		pop.findViewById(R.id.jll_drive).performClick();
+		waitFor(() -> find(view, RouteOverlay.class) != null);
+		tap(view, c);
+		pop.findViewById(R.id.jll_bybus).performClick();
+		waitFor(() -> "未查询到结果".equals(ShadowToast.getTextOfLatestToast()));
+		map.findViewById(R.id.jib_routeInfo).performClick();
+		assertEquals(RouteInfoListActivity.class.getName(), started(map).getComponent().getClassName());
+
+		tap(view, c);
+		pop.findViewById(R.id.jll_bybus).performClick();
+		answers.onGetTransitRouteResult(make(MKTransitRouteResult.class, new MKPlanNode(), new MKTransitRoutePlan[0]), 0);
+		map.findViewById(R.id.jib_routeInfo).performClick();
+		assertEquals(RouteInfoListActivity.class.getName(), started(map).getComponent().getClassName());
+	}
+
 	@Test
 	public void singleCompanyIsCentred() throws Exception {
 		Intent intent = new Intent().putExtra("companyInfo", new CompanyInfo("3", "示例教育集团", "01062000003", "北京市西城区示例街6号", 116.374, 39.935));
@@ -257,6 +287,13 @@ public class MapGuideTest extends AppTestBase {
 			texts.add(text(list.getAdapter().getView(i, null, list), id));
 		}
 		return texts;
+	}
+
+	/** The activity's search listener is private: read it to hand it the SDK's failed answers. */
+	private static Object field(Object owner, String name) throws Exception {
+		Field f = owner.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(owner);
 	}
 
 	/** The stand-in's search results have no public constructors: build crafted answers. */

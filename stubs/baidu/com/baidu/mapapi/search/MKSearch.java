@@ -1,5 +1,6 @@
 // Stand-in for the Baidu map SDK's MKSearch (a route-search service): answers its listener on the main thread
-// with results computed from the two points; a search without both points answers null with error 100.
+// with results computed from the two points; a search without both points, or a transit search with a point
+// outside the city it names (a city as MKGeocoderAddressComponent names it), answers null with error 100.
 package com.baidu.mapapi.search;
 
 import android.os.Handler;
@@ -50,7 +51,7 @@ public class MKSearch {
 	/** Walk to a stop near the start (300 m or a fifth of the way), ride one line, walk from a stop near the end. */
 	public int transitSearch(String city, MKPlanNode start, MKPlanNode end) {
 		MKTransitRouteResult result = null;
-		if (found(start, end)) {
+		if (found(start, end) && inCity(start.pt, city) && inCity(end.pt, city)) {
 			double f = Math.min(0.2, 300 / Math.max(1, distance(start.pt, end.pt)));
 			MKPoiInfo on = stop(start.pt, end.pt, f), off = stop(end.pt, start.pt, f);
 			result = new MKTransitRouteResult(end, new MKTransitRoutePlan(new MKRoute(start.pt, "起点", on.pt, on.name, "步行"),
@@ -63,6 +64,10 @@ public class MKSearch {
 
 	private static boolean found(MKPlanNode start, MKPlanNode end) {
 		return start != null && end != null && start.pt != null && end.pt != null;
+	}
+
+	private static boolean inCity(GeoPoint pt, String city) {
+		return new MKGeocoderAddressComponent(pt).city.equals(city);
 	}
 
 	/** The stop the fraction f of the way from a to b, named by its address. */
