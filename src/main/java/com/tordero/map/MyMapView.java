@@ -30,7 +30,7 @@ public class MyMapView extends MapView {
 	
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if(mMKRoute != null){
+		if(mMKRoute != null && event.getAction() == MotionEvent.ACTION_DOWN){
 			int x = (int) event.getX();
 			int y = (int) event.getY();
 			GeoPoint pt = getProjection().fromPixels(x, y);

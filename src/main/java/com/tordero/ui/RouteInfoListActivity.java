@@ -3,6 +3,7 @@ package com.tordero.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -81,7 +82,7 @@ public class RouteInfoListActivity extends Activity {
 
 		@Override
 		public Object getItem(int position) {
-			return routeInfo.getKeyPointInfos().get(position);
+			return position == 0 ? "我的位置" : position > routeInfo.getKeyPointInfos().size() ? routeInfo.getTargetLocationName() : routeInfo.getKeyPointInfos().get(position-1);
 		}
 
 		@Override
@@ -104,16 +105,16 @@ public class RouteInfoListActivity extends Activity {
 			
 			if(position == 0){
 				holder.icon.setImageResource(R.drawable.icon_nav_start);
-				holder.message.setTextSize(DensityUtil.dip2px(getApplicationContext(), 11));
+				holder.message.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dip2px(getApplicationContext(), 11));
 				holder.message.setText("我的位置");
 				
 			}else if(position == routeInfo.getKeyPointInfos().size()+1){
 				holder.icon.setImageResource(R.drawable.icon_nav_end);
-				holder.message.setTextSize(DensityUtil.dip2px(getApplicationContext(), 11));
+				holder.message.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dip2px(getApplicationContext(), 11));
 				holder.message.setText(routeInfo.getTargetLocationName());
 			}else{
 				holder.icon.setImageResource(R.drawable.icon_nav_node);
-				holder.message.setTextSize(DensityUtil.dip2px(getApplicationContext(), 9));
+				holder.message.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dip2px(getApplicationContext(), 9));
 				holder.message.setText(routeInfo.getKeyPointInfos().get(position-1));
 			}
 			
