@@ -221,7 +221,7 @@ public class ChangeDatumActivity extends Activity implements View.OnClickListene
 						BaseApp.getInstance();
 						StringBuilder buf = new StringBuilder(String.valueOf(BaseApp.APP_SERVICE));
 						buf.append("m=Interface&a=showInfo");
-						buf.append("&mobile="+URLEncoder.encode("13100000000", "UTF-8"));
+						buf.append("&mobile="+URLEncoder.encode(getSharedPreferences("login", MODE_PRIVATE).getString("mobile", ""), "UTF-8"));
 						String path = buf.toString();
 						URL url = new URL(path);
 						HttpURLConnection conn = (HttpURLConnection)url.openConnection();

@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
@@ -196,8 +195,8 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 				try {
 					jsonobj = new JSONObject(content);
 					String error = jsonobj.getString("error");
-					// Success only when error is "0"; other values show the failure toast, while a
-					// missing key throws and is only logged.
+					// Success only when error is "0"; other values, and a reply that is not JSON or
+					// lacks the key, show the failure toast.
 					if ("0".equals(error)) {
 						Intent inte;
 						inte = new Intent();
@@ -205,29 +204,35 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 								EducationActivity.class);
 						startActivity(inte);
 						dialog.dismiss();
-						// A Toast needs a Looper on the calling thread, so this worker prepares
-						// one; loop() then runs it and does not return while the looper is alive.
-						Looper.prepare();
-						Toast.makeText(getApplicationContext(), "评论成功", 1)
-								.show();
-						Looper.loop();
+						// The toast is shown on the main thread, so this worker ends.
+						toast("评论成功");
 					} else {
 						dialog.dismiss();
-						Looper.prepare();
-						Toast.makeText(getApplicationContext(), "评论失败", 1)
-								.show();
-						Looper.loop();
+						toast("评论失败");
 					}
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					dialog.dismiss();
+					toast("评论失败");
 				}
 
 				httpClient.getConnectionManager().shutdown();
 			} catch (Exception e) {
 				e.printStackTrace();
+				dialog.dismiss();
+				toast("评论失败");
+				httpClient.getConnectionManager().shutdown();
 			}
 		}
+	}
+
+	private void toast(final String text) {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				Toast.makeText(getApplicationContext(), text, 1).show();
+			}
+		});
 	}
 
 }

@@ -5,7 +5,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.view.Window;
@@ -210,6 +209,11 @@ public class RegisterActivity extends Activity implements
 		switch (v.getId()) {
 		//注册
 		case R.id.register_btn:
+			// 须填写所获取的验证码
+			if (i == 0 || !(i + "").equals(regNative.getText().toString().trim())) {
+				Toast.makeText(getApplicationContext(), "验证码错误", 1).show();
+				break;
+			}
 			thread = new Thread(new RegisterHandler());
 			thread.start();
 			break;
@@ -274,13 +278,9 @@ public class RegisterActivity extends Activity implements
 					JSONObject jsonobj = new JSONObject(content);
 					error =   jsonobj.getString("error");
 					if ("0".equals(error)) {
-						Looper.prepare();
-						Toast.makeText(getApplicationContext(), "已注册成功,请重新登录", 1).show();
-						Looper.loop();
+						toast("已注册成功,请重新登录");
 					} else {
-						Looper.prepare();
-						Toast.makeText(getApplicationContext(), "注册失败,用户名重复,请重新注册", 1).show();
-						Looper.loop();
+						toast("注册失败,用户名重复,请重新注册");
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -291,6 +291,15 @@ public class RegisterActivity extends Activity implements
 			}
 		}
 		
+	}
+	// 工作线程的提示交给主线程显示
+	private void toast(final String text) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(getApplicationContext(), text, 1).show();
+			}
+		});
 	}
 	class GetCode implements Runnable{
 		@Override
@@ -317,13 +326,9 @@ public class RegisterActivity extends Activity implements
 					JSONObject jsonobj = new JSONObject(content);
 					error =  jsonobj.getString("error");
 					if("0".equals(error)){
-					   Looper.prepare();
-					   Toast.makeText(getApplicationContext(), "验证码發送成功", 1).show();
-					   Looper.loop();
+					   toast("验证码發送成功");
 					}else{
-						Looper.prepare();
-						Toast.makeText(getApplicationContext(), "获取验证码失败", 1).show();
-						Looper.loop();
+						toast("获取验证码失败");
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -27,9 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** P5 register, P7 comment, P8 admin centre, P9 forum, P10 hotlines of the other version. */
@@ -78,13 +80,17 @@ public class PliTest extends AppTestBase {
 		checkRegions(a);
 		text(a, R.id.reg_phone, mobile);
 		a.findViewById(R.id.pass).performClick();
-		assertTrue(logLine("sms " + mobile).matches("sms " + mobile + " \\d{4}"));
+		String sms = logLine("sms " + mobile);
+		assertTrue(sms.matches("sms " + mobile + " \\d{4}"));
 		waitFor(() -> ShadowToast.showedToast("验证码發送成功"));
 
 		text(a, R.id.reg_name, "王五");
 		text(a, R.id.reg_pass, "123456");
 		text(a, R.id.reg_email, "w@example.com");
 		text(a, R.id.reg_school, "示例学校");
+		a.findViewById(R.id.register_btn).performClick();
+		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+		text(a, R.id.reg_native, sms.substring(sms.length() - 4));
 		a.findViewById(R.id.register_btn).performClick();
 		assertEquals("register " + mobile + " 王五", logLine("register " + mobile));
 		waitFor(() -> "已注册成功,请重新登录".equals(ShadowToast.getTextOfLatestToast()));
@@ -100,6 +106,9 @@ public class PliTest extends AppTestBase {
 		l.findViewById(R.id.btn_login).performClick();
 		waitFor(l::isFinishing);
 		assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE).getBoolean("isLoad", false));
+		ChangeDatumActivity d = Robolectric.buildActivity(ChangeDatumActivity.class).setup().get();
+		waitFor(() -> ((EditText) d.findViewById(R.id.reg_name)).getHint() != null);
+		assertEquals("王五", ((EditText) d.findViewById(R.id.reg_name)).getHint().toString());
 	}
 
 	@Test
@@ -120,10 +129,20 @@ public class PliTest extends AppTestBase {
 				logLine("comment " + mobile));
 		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
 		assertEquals(EducationActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		waitFor(() -> ShadowToast.showedToast("评论成功"));
+		// the posting thread ends once the reply is shown
+		waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(t -> Arrays.stream(t)
+				.anyMatch(f -> f.getClassName().equals(CommentActivity.CommentHandler.class.getName()))));
+
+		a.commentUrl = "http://127.0.0.1:1/index.php?m=Interface&a=pliPingJia";
+		a.findViewById(R.id.commit_immediatelytest).performClick();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("评论失败", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void adminCentreOpensInfoAndMyQuestions() throws Exception {
+		logged("13100000000");
 		AdminCenterActivity a = Robolectric.buildActivity(AdminCenterActivity.class).setup().get();
 		a.findViewById(R.id.admin_information).performClick();
 		ChangeDatumActivity d = Robolectric.buildActivity(ChangeDatumActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
