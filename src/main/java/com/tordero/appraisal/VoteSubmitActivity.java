@@ -46,7 +46,7 @@ public class VoteSubmitActivity extends Activity {
 	String error;
 	String examId;
 	boolean isLoad;
-	String url=BaseApp.APP_SERVICE+"m=PliExamTopic&a=computeScore&examId=1&result=";
+	String url=BaseApp.APP_SERVICE+"m=PliExamTopic&a=computeScore&examId=";
 	StringBuffer buffer;
 	private ProgressDialog dialog;
 
@@ -60,6 +60,8 @@ public class VoteSubmitActivity extends Activity {
 	}
 
 	private void init() {
+		// The exam the topics came from, read with them
+		buffer.append(examId+"&result=");
 		TextView commit = (TextView) findViewById(R.id.vote_commit);
 		TextView vote_back = (TextView) findViewById(R.id.vote_back);
 		bar = (SeekBar) findViewById(R.id.bar_seek);
@@ -76,7 +78,7 @@ public class VoteSubmitActivity extends Activity {
 			public void onClick(View arg0) {
 				
 				SharedPreferences preferences = getSharedPreferences("config", MODE_PRIVATE);
-				phone=preferences.getString("mobile", null);
+				phone=getSharedPreferences("login", MODE_PRIVATE).getString("mobile", null);
 				// Keys "0" to size-1 hold each page's answer as "page_option,"; unanswered pages
 				// are empty and skipped. Answers A on page 0 and B on page 2 give
 				// "...result=0_A,2_B,".
@@ -190,7 +192,7 @@ public class VoteSubmitActivity extends Activity {
 	@Override
 	protected void onPostExecute(List<VoteSubmitItem> result) {
 		// Nothing to show when the topics could not be loaded
-		if (dataItems != null) {
+		if (result != null) {
 			init();
 		}
 		// The dialog is dismissed whether or not the topics loaded.
@@ -202,9 +204,8 @@ public class VoteSubmitActivity extends Activity {
 
 	private ArrayList<VoteSubmitItem> getHttpData(JSONArray array) throws JSONException{		
 		String[] voteQuestion = new String[array.length()];
-		// Each topic may have at most array.length*5 options; 2 topics allow up to 10 options per
-		// topic.
-		String[][] voteAnswers = new String[array.length()][array.length() * 5];
+		// Each topic's row holds as many options as it has.
+		String[][] voteAnswers = new String[array.length()][];
 		testItems = new ArrayList<VoteSubmitItem>();
 		for(int j=0;j<=array.length()-1;j++){
 			testItem=new VoteSubmitItem();
@@ -215,6 +216,7 @@ public class VoteSubmitActivity extends Activity {
 		   voteQuestion[j] = title;
 		   testItem.voteQuestion = voteQuestion[j];
 		   JSONArray jsonArray=item.getJSONArray("option");
+		   voteAnswers[j] = new String[jsonArray.length()];
 		   for(int i=0;i<jsonArray.length();i++){
 		   JSONObject item1=jsonArray.getJSONObject(i);
 		  String optionName= item1.getString("optionName");

@@ -42,9 +42,11 @@ import java.util.List;
 			
 			SharedPreferences preferences = context.getSharedPreferences("config", Context.MODE_PRIVATE);
 					Editor editors = preferences.edit();
-		    	// Clearing drops answers saved earlier, so the commit handler only sends this
-		    	// session's choices; it also removes the "mobile" key that handler reads.
-		    	editors.clear().commit();
+		    	// Removing the page keys drops answers saved earlier, so the commit handler only
+		    	// sends this session's choices; the file's other keys stay.
+		    	for (int i = 0; i < dataItems.size(); i++)
+		    		editors.remove(i + "");
+		    	editors.commit();
 		}
 
 		@Override
@@ -85,8 +87,9 @@ import java.util.List;
 				if (position == viewItems.size() - 1) {
 					holder.nextText.setVisibility(View.GONE);
 					holder.nextImage.setVisibility(View.GONE);
-				} 
+				} else {
 				holder.nextBtn.setOnClickListener(new LinearOnClickListener(position + 1,listAdapter));
+				}
 			container.addView(viewItems.get(position));
 			return viewItems.get(position);
 		}

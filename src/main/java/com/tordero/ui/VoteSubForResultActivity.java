@@ -53,7 +53,7 @@ public class VoteSubForResultActivity extends Activity implements OnClickListene
 
 	public class MyWebViewClient extends WebViewClient {
 
-		public boolean shouldOverviewUrlLoading(WebView view, String url) {
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			view.loadUrl(url);
 			commit.setVisibility(View.VISIBLE);
 			return true;

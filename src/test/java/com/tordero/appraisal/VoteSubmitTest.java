@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckedTextView;
@@ -104,7 +106,11 @@ public class VoteSubmitTest extends AppTestBase {
 		Intent result = answerAll(open());
 		assertEquals(VoteSubForResultActivity.class.getName(), result.getComponent().getClassName());
 		String url = result.getStringExtra("url");
-		assertTrue(url, url.contains("m=PliExamTopic&a=computeScore&examId=1&result=0_A,1_C,2_B,3_D,"));
+		assertTrue(url, url.contains("m=PliExamTopic&a=computeScore&examId=1&result=0_A,1_C,2_B,3_D,&mobile=13100000000"));
+		// the questionnaire keeps the app's own login
+		SharedPreferences config = l.getSharedPreferences("config", Context.MODE_PRIVATE);
+		assertTrue(config.getBoolean("isLogin", false));
+		assertEquals("13100000000", config.getString("Mobile", ""));
 
 		VoteSubForResultActivity r = Robolectric.buildActivity(VoteSubForResultActivity.class, result).setup().get();
 		assertEquals(url, shadowOf((WebView) r.findViewById(R.id.webview)).getLastLoadedUrl());
