@@ -38,7 +38,7 @@ public class FangZhenListAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return null;
+		return levEntities.get(position);
 	}
 
 	@Override

@@ -95,8 +95,8 @@ public class PaihangListAdapter extends BaseAdapter {
 		holder.txt_phoneNumber.setText(phone1);
 		holder.txt_doNumber.setText(paiList.get(position).getSum_value());
 		holder.txt_city.setText(paiList.get(position).getCity());
-		// Only ranks 1 to 3 (positions 0 to 2) get badge backgrounds; other positions leave the
-		// background as it is.
+		// Only ranks 1 to 3 (positions 0 to 2) get badge backgrounds; other positions clear the
+		// background a recycled row may still hold.
 		switch (position) {
 		case 0:
 			holder.txt_number.setBackgroundResource(R.drawable.number_01);
@@ -109,6 +109,7 @@ public class PaihangListAdapter extends BaseAdapter {
 			break;
 
 		default:
+			holder.txt_number.setBackgroundResource(0);
 			break;
 		}
 		return convertView;

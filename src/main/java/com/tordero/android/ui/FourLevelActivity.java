@@ -151,7 +151,7 @@ public class FourLevelActivity extends BaseActivity implements AdapterView.OnIte
         switch (v.getId()) {
             case R.id.bom_tab_01:// 底部练习颗粒按钮
                 if (levEntities != null) {
-                    levEntities.clear();
+                    levEntities = null;
                 }
                 getData(R.id.bom_tab_01);
                 layout01.setVisibility(View.VISIBLE);
@@ -163,7 +163,7 @@ public class FourLevelActivity extends BaseActivity implements AdapterView.OnIte
                 break;
             case R.id.bom_tab_02:// 底部真题颗粒按钮
                 if (levEntities != null) {
-                    levEntities.clear();
+                    levEntities = null;
                 }
                 getData(R.id.bom_tab_02);
                 layout01.setVisibility(View.INVISIBLE);
@@ -217,7 +217,7 @@ public class FourLevelActivity extends BaseActivity implements AdapterView.OnIte
                 break;
             case R.id.top_tab_01:// 顶部全部颗粒按钮
                 if (levEntities != null) {
-                    levEntities.clear();
+                    levEntities = null;
                 }
                 img01.setBackgroundResource(R.drawable.top_tab);
                 img02.setBackgroundResource(android.R.color.transparent);
@@ -228,7 +228,7 @@ public class FourLevelActivity extends BaseActivity implements AdapterView.OnIte
                 break;
             case R.id.top_tab_02:// 顶部未完成颗粒按钮
                 if (levEntities != null) {
-                    levEntities.clear();
+                    levEntities = null;
                 }
                 img02.setBackgroundResource(R.drawable.top_tab);
                 img01.setBackgroundResource(android.R.color.transparent);
@@ -239,7 +239,7 @@ public class FourLevelActivity extends BaseActivity implements AdapterView.OnIte
                 break;
             case R.id.top_tab_03:// 顶部已完成颗粒按钮
                 if (levEntities != null) {
-                    levEntities.clear();
+                    levEntities = null;
                 }
                 img03.setBackgroundResource(R.drawable.top_tab);
                 img02.setBackgroundResource(android.R.color.transparent);
@@ -267,7 +267,7 @@ public class FourLevelActivity extends BaseActivity implements AdapterView.OnIte
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
-        LevEntity levEntity = levEntities.get(position);
+        LevEntity levEntity = (LevEntity) parent.getItemAtPosition(position);
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
         bundle.putString("levelid", levEntity.ID);
@@ -322,6 +322,7 @@ public class FourLevelActivity extends BaseActivity implements AdapterView.OnIte
         dialog.show();
         new AlertDialog.Builder(this);
         new AsyncTask<Void, Void, ArrayList<LevEntity>>() {
+            private boolean loaded;
 
             @Override
             protected ArrayList<LevEntity> doInBackground(Void... params) {
@@ -382,6 +383,7 @@ public class FourLevelActivity extends BaseActivity implements AdapterView.OnIte
                         } else {
                             levEntities = null;
                         }
+                        loaded = true;
                     }
                 } catch (Exception e) {
                 } finally {
@@ -392,7 +394,7 @@ public class FourLevelActivity extends BaseActivity implements AdapterView.OnIte
 
             @Override
             protected void onPostExecute(ArrayList<LevEntity> result) {
-                if (levEntities != null && levEntities.size() > 0) {
+                if (loaded && levEntities != null && levEntities.size() > 0) {
                     switch (id) {
                         case R.id.bom_tab_01:
                             initListview(id);
@@ -413,7 +415,9 @@ public class FourLevelActivity extends BaseActivity implements AdapterView.OnIte
                             break;
                     }
                 } else {
-                    UIUtil.showToast(getApplicationContext(), "暂无数据！");
+                    levEntities = new ArrayList<LevEntity>();
+                    initListview(id);
+                    UIUtil.showToast(getApplicationContext(), loaded ? "暂无数据！" : "网络连接错误，请检查网络！");
                 }
             }
 

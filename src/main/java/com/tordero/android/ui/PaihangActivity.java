@@ -95,11 +95,13 @@ public class PaihangActivity extends BaseActivity{
 		// This is reread on every load, so a category chosen elsewhere is used. It is sent as an
 		// empty parameter if it was never stored.
 		secondCategoryId=settings.getString("secondCategoryId", "");
+		paihangEntities=null;
 		dialog=new ProgressDialog(PaihangActivity.this);
 		dialog.setMessage("正在加载请稍后........");
 		dialog.show();
 		final AlertDialog.Builder builder=new AlertDialog.Builder(PaihangActivity.this);
 		new AsyncTask<Void, Void, ArrayList<PaihangEntity>>(){
+			private boolean loaded;
 			@Override
 			protected ArrayList<PaihangEntity> doInBackground(Void... params) {
 				try {
@@ -119,8 +121,7 @@ public class PaihangActivity extends BaseActivity{
 						JSONObject jObject=new JSONObject(jsonString);
 						JSONArray baseJsonArray=jObject.getJSONArray("data");
 						if (baseJsonArray.length()>0) {
-							// The field is replaced only when the server returns at least one row,
-							// so an empty reply keeps the previous list.
+							// The field is reset before each load, so an empty reply leaves it null.
 							paihangEntities=new ArrayList<PaihangEntity>();
 							for (int i = 0; i < baseJsonArray.length(); i++) {
 								//数据整合，填入集合中
@@ -128,14 +129,16 @@ public class PaihangActivity extends BaseActivity{
 								JSONObject subJsonObject=baseJsonArray.getJSONObject(i);
 								paihangEntity.setMobile(subJsonObject.getString("mobile"));
 								// sum_value is read as an int and gets the 道 suffix, e.g. 35
-								// becomes "35道". A row missing any key throws, and the rows added
-								// before it stay in the list.
+								// becomes "35道". A row missing any key throws, and the load counts
+								// as failed.
 								paihangEntity.setSum_value(String.valueOf(subJsonObject.getInt("sum_value"))+"道");
 								paihangEntity.setCity(subJsonObject.getString("land"));
 								paihangEntities.add(paihangEntity);
 							}
+							loaded=true;
 						}else{
 							//暂无数据提示
+							loaded=true;
 							builder.setCancelable(false);//设置不能手动取消
 							builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 								@Override
@@ -159,9 +162,9 @@ public class PaihangActivity extends BaseActivity{
 			}
 			@Override
 			protected void onPostExecute(ArrayList<PaihangEntity> result) {
-				// Null or empty leads to a non-cancelable dialog whose only button leaves the
-				// screen.
-				if (paihangEntities!=null&&paihangEntities.size()>0) {
+				// Null, empty or a failed load leads to a non-cancelable dialog whose only button
+				// leaves the screen.
+				if (loaded&&paihangEntities!=null&&paihangEntities.size()>0) {
 					initListview();
 				}else{
 					//暂无数据
@@ -172,7 +175,7 @@ public class PaihangActivity extends BaseActivity{
 							PaihangActivity.super.onBackPressed();
 						}
 					});
-					builder.setMessage("该类型下暂无数据");
+					builder.setMessage(loaded?"该类型下暂无数据":"网络连接错误，请检查网络！");
 					AlertDialog alert = builder.create();
 					alert.show();
 				}
@@ -185,11 +188,13 @@ public class PaihangActivity extends BaseActivity{
 	private void getXueBaData(){
 		SharedPreferences settings = this.getSharedPreferences("config",Context.MODE_PRIVATE);
 		secondCategoryId=settings.getString("secondCategoryId", "");
+		paihangEntities=null;
 		dialog=new ProgressDialog(PaihangActivity.this);
 		dialog.setMessage("正在加载请稍后........");
 		dialog.show();
 		final AlertDialog.Builder builder=new AlertDialog.Builder(PaihangActivity.this);
 		new AsyncTask<Void, Void, ArrayList<PaihangEntity>>(){
+			private boolean loaded;
 			@Override
 			protected ArrayList<PaihangEntity> doInBackground(Void... params) {
 				try {
@@ -219,8 +224,10 @@ public class PaihangActivity extends BaseActivity{
 								paihangEntity.setCity(subJsonObject.getString("land"));
 								paihangEntities.add(paihangEntity);
 							}
+							loaded=true;
 						}else{
 							//暂无数据提示
+							loaded=true;
 							builder.setCancelable(false);//设置不能手动取消
 							builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 								@Override
@@ -241,9 +248,9 @@ public class PaihangActivity extends BaseActivity{
 			}
 			@Override
 			protected void onPostExecute(ArrayList<PaihangEntity> result) {
-				// Because the test uses the shared field, a list loaded earlier by the other tab
-				// still counts as data here.
-				if (paihangEntities!=null&&paihangEntities.size()>0) {
+				// The shared field was reset before this load, so the other tab's list does not
+				// count as data here.
+				if (loaded&&paihangEntities!=null&&paihangEntities.size()>0) {
 					initListview();
 				}else{
 					//暂无数据
@@ -254,7 +261,7 @@ public class PaihangActivity extends BaseActivity{
 							PaihangActivity.super.onBackPressed();
 						}
 					});
-					builder.setMessage("该类型下暂无数据");
+					builder.setMessage(loaded?"该类型下暂无数据":"网络连接错误，请检查网络！");
 					AlertDialog alert = builder.create();
 					alert.show();
 				}

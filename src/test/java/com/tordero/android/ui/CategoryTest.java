@@ -1,6 +1,7 @@
 package com.tordero.android.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -156,6 +157,12 @@ public class CategoryTest extends AppTestBase {
 		assertEquals(0, mine.getAdapter().getCount());
 		assertTrue(call("m=ItfcFourthCategory&a=notFinish&thirdCategoryId=31&mobile=" + m).contains("\"data\":[]"));
 
+		// the finished paper's row goes when the now empty unfinished tab loads
+		four.findViewById(R.id.top_tab_03).performClick();
+		waitFor(() -> mine.getChildCount() == 1 && "再次答题".equals(text(mine.getChildAt(0), R.id.txt_start_exam)));
+		four.findViewById(R.id.top_tab_02).performClick();
+		waitFor(() -> "暂无数据！".equals(ShadowToast.getTextOfLatestToast()) && mine.getChildCount() == 0);
+
 		// top-right menu: rankings, then my practice
 		four.findViewById(R.id.img_title_right).performClick();
 		assertEquals(View.VISIBLE, four.findViewById(R.id.top_right).getVisibility());
@@ -205,12 +212,18 @@ public class CategoryTest extends AppTestBase {
 		String a = mobile(), b = mobile();
 		call("m=ItfcUserCategory&a=indexChapter&fifthCategoryId=51&result=1001_A,1002_A,1003_1&mobile=" + a); // 1 of 3
 		call("m=ItfcUserCategory&a=indexChapter&fifthCategoryId=53&result=1007_1,1009_C&mobile=" + b); // 2 of 2
+		for (int k = 0; k < 2; k++) {
+			call("m=ItfcUserCategory&a=indexChapter&fifthCategoryId=51&result=1001_A&mobile=" + mobile());
+		}
 		config().edit().putString("secondCategoryId", "31").putString("name", "会计从业资格").commit();
 		PaihangActivity ranking = Robolectric.setupActivity(PaihangActivity.class);
 		ListView list = (ListView) ranking.findViewById(R.id.paihang_list);
 		waitFor(() -> list.getAdapter() != null);
 		assertEquals("会计从业资格", text(ranking, R.id.txt_paihangji));
 		assertTrue(rank(list, a, "3道") < rank(list, b, "2道"));
+		// a first-place row scrolled down to fourth place loses its badge
+		View fourth = list.getAdapter().getView(3, list.getAdapter().getView(0, null, list), list);
+		assertNull(fourth.findViewById(R.id.txt_paihang_num).getBackground());
 
 		Object before = list.getAdapter();
 		ranking.findViewById(R.id.txt_xueba).performClick();
@@ -230,6 +243,27 @@ public class CategoryTest extends AppTestBase {
 			}
 		}
 		throw new AssertionError(masked + " not ranked");
+	}
+
+	@Test
+	public void failedLoadsSaySoAndDropTheOldList() throws Exception {
+		call("m=ItfcUserCategory&a=indexChapter&fifthCategoryId=51&result=1001_A&mobile=" + mobile());
+		config().edit().putString("secondCategoryId", "31").commit();
+		FourLevelActivity four = open(FourLevelActivity.class, "31", "会计从业资格");
+		rows(four, R.id.four_lev_list01, 2);
+		PaihangActivity ranking = Robolectric.setupActivity(PaihangActivity.class);
+		ListView list = (ListView) ranking.findViewById(R.id.paihang_list);
+		waitFor(() -> list.getAdapter() != null);
+		String server = BaseApp.BaseUrl1;
+		BaseApp.BaseUrl1 = "http://127.0.0.1:1/index.php?"; // nothing listens there
+		try {
+			four.findViewById(R.id.bom_tab_02).performClick();
+			waitFor(() -> "网络连接错误，请检查网络！".equals(ShadowToast.getTextOfLatestToast()));
+			ranking.findViewById(R.id.txt_xueba).performClick();
+			assertNoData(ranking, "网络连接错误，请检查网络！");
+		} finally {
+			BaseApp.BaseUrl1 = server;
+		}
 	}
 
 	@Test
