@@ -137,6 +137,7 @@ public class WrongActivity extends BaseActivity {
 					dialog.cancel();
 					Toast.makeText(WrongActivity.this, "清空成功!", Toast.LENGTH_SHORT).show();
 				} else {
+					dialog.cancel();
 					Toast.makeText(WrongActivity.this, "清空失败请稍后再试!", Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -153,6 +154,7 @@ public class WrongActivity extends BaseActivity {
 		dialog.show();
 		new AlertDialog.Builder(this);
 		new AsyncTask<Void, Void, WrongBookBean>() {
+			private boolean loaded;
 
 			@Override
 			protected WrongBookBean doInBackground(Void... params) {
@@ -208,6 +210,7 @@ public class WrongActivity extends BaseActivity {
 								wrongExamBeans.add(examBean);
 							}
 						}
+						loaded = true;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -220,7 +223,9 @@ public class WrongActivity extends BaseActivity {
 
 			@Override
 			protected void onPostExecute(WrongBookBean result) {
-				if ((wrongTestEntities != null && wrongTestEntities.size() > 0)
+				if (!loaded) {
+					Toast.makeText(WrongActivity.this, "网络连接错误，请检查网络！", Toast.LENGTH_SHORT).show();
+				} else if ((wrongTestEntities != null && wrongTestEntities.size() > 0)
 						|| (wrongExamBeans.size() > 0 && wrongExamBeans != null)) {
 					initListview();
 				} else {

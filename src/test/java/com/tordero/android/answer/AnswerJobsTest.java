@@ -1,6 +1,7 @@
 package com.tordero.android.answer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import com.tordero.android.R;
 import com.tordero.android.ui.HistoryActiviy;
 import com.tordero.android.ui.MyPracticeActivity;
 import com.tordero.android.ui.WrongActivity;
+import com.tordero.android.utils.BaseApp;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -199,6 +201,25 @@ public class AnswerJobsTest extends AnswerTestBase {
 		JSONObject left = new JSONObject(server("m=ItfcUserCategory&a=history&thirdCategoryId=31")).getJSONObject("data");
 		assertEquals(0, left.getJSONArray("exam").length());
 		assertEquals(1, left.getJSONArray("chapter").length());
+	}
+
+	@Test
+	public void q12WrongBookFailuresSaySo() throws Exception {
+		login();
+		Bundle b = new Bundle();
+		b.putString("levelid", "31");
+		String server = BaseApp.BaseUrl1;
+		BaseApp.BaseUrl1 = "http://127.0.0.1:1/index.php?"; // nothing listens there
+		try {
+			WrongActivity w = Robolectric.buildActivity(WrongActivity.class, new Intent().putExtra("data", b)).setup().get();
+			waitFor(() -> "网络连接错误，请检查网络！".equals(ShadowToast.getTextOfLatestToast()));
+			w.findViewById(R.id.img_title_right).performClick();
+			confirm(DialogInterface.BUTTON_POSITIVE);
+			waitFor(() -> "清空失败请稍后再试!".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		} finally {
+			BaseApp.BaseUrl1 = server;
+		}
 	}
 
 	private static String text(android.app.Activity a, int id) {
