@@ -343,6 +343,7 @@ public class HistoryActiviy extends BaseActivity {
 				HistoryActiviy.this);
 
 		new AsyncTask<Void, Void, HistoryBean>() {
+			private boolean loaded;
 			
 			@Override
 			protected HistoryBean doInBackground(Void... params) {
@@ -370,8 +371,8 @@ public class HistoryActiviy extends BaseActivity {
 						
 						// "chapter" may be absent. getJSONArray then throws, jsonArray stays null,
 						// and the exams are still parsed. Inside each chapter every key is
-						// required: a missing one throws to the outer catch. That keeps the
-						// chapters parsed so far and skips all exams.
+						// required: a missing one throws to the outer catch, and the load counts
+						// as failed.
 						JSONArray jsonArray = null;
 						try {
 							jsonArray = jsArr.getJSONArray("chapter");
@@ -440,6 +441,7 @@ public class HistoryActiviy extends BaseActivity {
 								examBeans.add(examBean);
 							}
 						}
+						loaded = true;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -457,6 +459,14 @@ public class HistoryActiviy extends BaseActivity {
 			@Override
 			protected void onPostExecute(HistoryBean result) {
 				
+				// A failed load shows an empty list and says so, rather than partial rows.
+				if (!loaded) {
+					zhangBeans.clear();
+					examBeans.clear();
+					initListview();
+					UIUtil.showToast(getApplicationContext(), "网络连接错误，请检查网络！");
+					return;
+				}
 				// The server always returns both chapters and exams, and the tab filters on the
 				// client. Practice clears the exam list and exam clears the chapter list. For
 				// example, 3 chapters and 2 exams show as 5 groups on all, 3 on practice and 2 on

@@ -114,6 +114,7 @@ public class JieActivity extends BaseActivity implements AdapterView.OnItemClick
 		dialog.show();
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		new AsyncTask<Void, Void, ArrayList<LevEntity>>() {
+			private boolean loaded;
 
 			@Override
 			protected ArrayList<LevEntity> doInBackground(Void... params) {
@@ -137,10 +138,10 @@ public class JieActivity extends BaseActivity implements AdapterView.OnItemClick
 						do_total = jsArr.getString("do_total");
 						do_day = jsArr.getString("do_day");
 						// "categorys" is required. A missing key throws, the catch swallows the
-						// exception, and levEntities stays null.
+						// exception, and loaded stays false.
 						JSONArray jsonArray = jsArr.getJSONArray("categorys");
-						// levEntities is created only for a non-empty array. Null therefore means
-						// either no categories or a failed load.
+						// levEntities is created only for a non-empty array. loaded tells no
+						// categories from a failed load.
 						if (jsonArray.length() > 0) {
 							levEntities = new ArrayList<LevEntity>();
 							for (int i = 0; i < jsonArray.length(); i++) {
@@ -151,7 +152,9 @@ public class JieActivity extends BaseActivity implements AdapterView.OnItemClick
 										.getString("category_name");
 								levEntities.add(entity);
 							}
+							loaded = true;
 						} else {
+							loaded = true;
 							builder.setCancelable(false);
 							builder.setPositiveButton("确定",
 									new DialogInterface.OnClickListener() {
@@ -179,9 +182,9 @@ public class JieActivity extends BaseActivity implements AdapterView.OnItemClick
 			@Override
 			protected void onPostExecute(ArrayList<LevEntity> result) {
 
-				// Empty and failed loads are handled alike: a dialog that cannot be cancelled,
-				// whose two buttons both go back.
-				if (levEntities != null && levEntities.size() > 0) {
+				// Empty and failed loads get a dialog that cannot be cancelled, whose two buttons
+				// both go back; a failed load says so.
+				if (loaded && levEntities != null && levEntities.size() > 0) {
 					initListview();
 				} else {
 					builder.setCancelable(false);
@@ -202,7 +205,7 @@ public class JieActivity extends BaseActivity implements AdapterView.OnItemClick
 											JieActivity.super.onBackPressed();
 										}
 									});
-					builder.setMessage("该类型下暂无题目");
+					builder.setMessage(loaded ? "该类型下暂无题目" : "网络连接错误，请检查网络！");
 					AlertDialog alert = builder.create();
 					alert.show();
 				}

@@ -72,6 +72,7 @@ public class SchoolNavInfoActivity extends BaseActivity{
 		final String addressId=bundle.getString("id");
 		final AlertDialog.Builder builder=new AlertDialog.Builder(SchoolNavInfoActivity.this);
 		new AsyncTask<Void, Void, ArrayList<SchoolNavInfoBean>>(){
+			private boolean loaded;
 			@Override
 			protected ArrayList<SchoolNavInfoBean> doInBackground(Void... params) {
 				try {
@@ -94,15 +95,16 @@ public class SchoolNavInfoActivity extends BaseActivity{
 								SchoolNavInfoBean bean=new SchoolNavInfoBean();
 								JSONObject subJsonObject=baseJsonArray.getJSONObject(i);
 								// school_name, telephone and address are all required. A missing
-								// key throws into the empty catch, and the rows added before it
-								// stay in the list.
+								// key throws into the empty catch, and the load counts as failed.
 								bean.setSchool_name(subJsonObject.getString("school_name"));
 								bean.setTelephone(subJsonObject.getString("telephone"));
 								bean.setAddress(subJsonObject.getString("address"));
 								schools.add(bean);
 							}
+							loaded=true;
 						}else{
 							//暂无数据提示
+							loaded=true;
 							builder.setCancelable(false);//设置不能手动取消
 							builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 								@Override
@@ -124,7 +126,7 @@ public class SchoolNavInfoActivity extends BaseActivity{
 			@Override
 			protected void onPostExecute(ArrayList<SchoolNavInfoBean> result) {
 				// Tests the field rather than result. Both hold the same reference here.
-				if (schools!=null&&schools.size()>0) {
+				if (loaded&&schools!=null&&schools.size()>0) {
 					initListview();
 				}else{
 					//暂无数据提示
@@ -143,7 +145,7 @@ public class SchoolNavInfoActivity extends BaseActivity{
 							SchoolNavInfoActivity.super.onBackPressed();
 						}
 					});
-					builder.setMessage("该类型下暂无数据");
+					builder.setMessage(loaded?"该类型下暂无数据":"网络连接错误，请检查网络！");
 					AlertDialog alert = builder.create();
 					alert.show();
 				}

@@ -112,6 +112,7 @@ public class TongZhiActivity extends BaseActivity {
 		// Both doInBackground and onPostExecute use the tongzhilist field rather than the task
 		// result. They are the same object.
 		new AsyncTask<Void, Void, ArrayList<TongzhiEntity>>() {
+			private boolean loaded;
 			@Override
 			protected ArrayList<TongzhiEntity> doInBackground(Void... params) {
 				try {
@@ -125,8 +126,8 @@ public class TongZhiActivity extends BaseActivity {
 					HttpURLConnection conn = HttpConectionUtil
 							.httpConnect(sb.toString());
 					conn.connect();
-					// Any status other than 200 leaves tongzhilist null, so onPostExecute shows
-					// the "no notifications" dialog.
+					// Any status other than 200 leaves loaded false, so onPostExecute says the
+					// load failed.
 					if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 						// 流的方式
 						InputStream in = conn.getInputStream();
@@ -134,8 +135,8 @@ public class TongZhiActivity extends BaseActivity {
 						String json = new String(data);
 						JSONObject obj = new JSONObject(json);
 						// The body must be an object with a "data" array. Each element needs "ID",
-						// "title" and an integer "read". A missing key throws inside the loop.
-						// Rows added before that point are kept, so a partial list is still shown.
+						// "title" and an integer "read". A missing key throws inside the loop, and
+						// the load counts as failed.
 						JSONArray array = obj.getJSONArray("data");
 						if (array.length() > 0) {
 							tongzhilist = new ArrayList<TongzhiEntity>();
@@ -149,7 +150,9 @@ public class TongZhiActivity extends BaseActivity {
 								tongzhilist.add(levEntity);
 
 							}
+							loaded = true;
 						} else {
+							loaded = true;
 							builder.setCancelable(false);
 							builder.setPositiveButton("确定",
 									new DialogInterface.OnClickListener() {
@@ -175,9 +178,9 @@ public class TongZhiActivity extends BaseActivity {
 
 			@Override
 			protected void onPostExecute(ArrayList<TongzhiEntity> result) {
-				// A null list means the request failed, returned a non-200 status, or the response
-				// did not parse. Both buttons leave the screen.
-				if (tongzhilist != null && tongzhilist.size() > 0) {
+				// A failed request, a non-200 status or a response that did not parse says the
+				// load failed; an empty list says there are none. Both buttons leave the screen.
+				if (loaded && tongzhilist != null && tongzhilist.size() > 0) {
 					initListview();
 				} else {
 					builder.setCancelable(false);
@@ -198,7 +201,7 @@ public class TongZhiActivity extends BaseActivity {
 								}
 							});
 
-					builder.setMessage("暂无通知");
+					builder.setMessage(loaded ? "暂无通知" : "网络连接错误，请检查网络！");
 					AlertDialog alert = builder.create();
 					alert.show();
 				}

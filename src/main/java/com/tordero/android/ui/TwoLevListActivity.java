@@ -84,6 +84,7 @@ public class TwoLevListActivity extends BaseActivity {
 		dialog.show();
 		final AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		new AsyncTask<Void, Void, ArrayList<LevEntity>>() {
+			private boolean loaded;
 			@Override
 			protected ArrayList<LevEntity> doInBackground(Void... params) {
 				try {
@@ -94,8 +95,8 @@ public class TwoLevListActivity extends BaseActivity {
 							.append(levelid);
 					HttpURLConnection conn = HttpConectionUtil.httpConnect(sb
 							.toString());
-					// A timeout throws, which is caught below. levEntities stays null, and
-					// onPostExecute then shows the empty-category dialog.
+					// A timeout throws, which is caught below. loaded stays false, and
+					// onPostExecute then shows the timeout message.
 					conn.setConnectTimeout(30000);
 					conn.setReadTimeout(30000);
 					conn.connect();
@@ -119,6 +120,7 @@ public class TwoLevListActivity extends BaseActivity {
 										.getString("category_name");
 								levEntities.add(levEntity);
 							}
+							loaded = true;
 						} else if (conn.getResponseCode() == 408) {
 							builder.setCancelable(false);
 							builder.setTitle("提示");
@@ -127,6 +129,7 @@ public class TwoLevListActivity extends BaseActivity {
 							AlertDialog alert = builder.create();
 							alert.show();
 						} else {
+							loaded = true;
 							builder.setCancelable(false);
 							builder.setPositiveButton("确定",
 									new DialogInterface.OnClickListener() {
@@ -153,9 +156,10 @@ public class TwoLevListActivity extends BaseActivity {
 
 			@Override
 			protected void onPostExecute(ArrayList<LevEntity> result) {
-				// A null or empty list covers a failed request, a non-200 status, an empty array
-				// and a parse error. Either button leaves the screen.
-				if (levEntities != null && levEntities.size() > 0) {
+				// A failed request, a non-200 status (such as a 408 timeout) and a parse error show
+				// the timeout message; an empty array shows the empty-category one. Either button
+				// leaves the screen.
+				if (loaded && levEntities != null && levEntities.size() > 0) {
 					initListview();
 				} else {
 					builder.setCancelable(false);
@@ -175,7 +179,7 @@ public class TwoLevListActivity extends BaseActivity {
 								}
 							});
 
-					builder.setMessage("该类型下暂无题目");
+					builder.setMessage(loaded ? "该类型下暂无题目" : "链接超时，请稍后再试 ……");
 					AlertDialog alert = builder.create();
 					alert.show();
 				}
