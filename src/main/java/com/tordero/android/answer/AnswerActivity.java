@@ -300,6 +300,8 @@ public class AnswerActivity extends Activity implements ViewPager.OnPageChangeLi
 			mViewPager.setCurrentItem(lastItem);
 			break;
 		case R.id.title_image_card:// 答题卡
+			if (answerPagerAdapter == null) // 题目未加载，无答题卡
+				break;
 			lastItem = mViewPager.getCurrentItem();
 			mViewPager.setCurrentItem(answerPagerAdapter.getCount() - 1);
 			break;
@@ -308,13 +310,14 @@ public class AnswerActivity extends Activity implements ViewPager.OnPageChangeLi
 			break;
 		case R.id.title_timer: {
 			handler.removeCallbacks(timeHandler);
-			new AlertDialog.Builder(this).setTitle("提示")
+			new AlertDialog.Builder(this).setCancelable(false).setTitle("提示")
 					.setMessage("暂停，休息一下！")
 					.setPositiveButton("继续答题", new DialogInterface.OnClickListener() {
 
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							handler.postDelayed(timeHandler, 1000);
+							if (answerPagerAdapter != null) // 题目加载后计时器才已开始
+								handler.postDelayed(timeHandler, 1000);
 							dialog.dismiss();
 						}
 					}).show();
@@ -507,7 +510,8 @@ public class AnswerActivity extends Activity implements ViewPager.OnPageChangeLi
 					.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
-							handler.postDelayed(timeHandler, 1000);
+							if (answerPagerAdapter != null) // 题目加载后计时器才已开始
+								handler.postDelayed(timeHandler, 1000);
 						}
 					}).setPositiveButton("确定", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {

@@ -93,6 +93,15 @@ public class AnswerRulesTest extends AnswerTestBase {
 		assertEquals(1, commit.getIntExtra("finish", 0));
 		assertEquals(-4, commit.getIntExtra("from", 0));
 		assertTrue(get(loaded(report(commit))).contains("答对 0 / 4 题"));
+
+		// 无网络打开的考试没有计时：返回再取消，留在本页
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(null);
+		AnswerActivity off = Robolectric.buildActivity(AnswerActivity.class, new Intent().putExtra("from", -2)).setup().get();
+		off.onBackPressed();
+		confirm(DialogInterface.BUTTON_NEGATIVE);
+		tick(2);
+		assertFalse(off.isFinishing());
 	}
 
 	@Test
