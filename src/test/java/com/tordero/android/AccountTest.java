@@ -264,6 +264,20 @@ public class AccountTest extends AppTestBase {
 		assertEquals("要参加的考试： 会计从业资格", text(edit, R.id.act_register_tvAnswer));
 		type(edit, R.id.act_register_nickname, "新昵称");
 		assertEquals("修改成功！", toastOf(edit, R.id.act_register_btn));
+		// 新密码和新考试一起改：两项都保存
+		type(edit, R.id.act_register_nickname, "");
+		type(edit, R.id.act_register_etPwd1, "new123");
+		type(edit, R.id.act_register_etPwd2, "new123");
+		String exam = chooseExam(edit);
+		int shown = ShadowToast.shownToastCount();
+		edit.findViewById(R.id.act_register_btn).performClick();
+		waitFor(() -> ShadowToast.shownToastCount() == shown + 2);
+		assertEquals("修改成功！", ShadowToast.getTextOfLatestToast());
+		me.findViewById(R.id.rel_per_02).performClick();
+		RegisterActivity again = Robolectric.buildActivity(RegisterActivity.class, next(me, RegisterActivity.class)).setup().get();
+		waitFor(() -> text(again, R.id.act_register_tvAnswer).length() > 0);
+		assertEquals("要参加的考试： " + exam, text(again, R.id.act_register_tvAnswer));
+		assertEquals(null, login(new Intent(), mobile, "new123"));
 
 		me.findViewById(R.id.rel_per_03).performClick();
 		next(me, TongZhiActivity.class);

@@ -147,10 +147,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener{
 				sendProjID();
 			}else {
 				if(!StringUtils.isEmpty(pwd1))appBackPwd();
-				else {
-					if(!StringUtils.isEmpty(nickName))editUserNickName();
-					else if(!StringUtils.isEmpty(answerID))addUserPorject();
-				}
+				if(!StringUtils.isEmpty(nickName))editUserNickName();
+				if(!StringUtils.isEmpty(answerID))addUserPorject();
 			}
 			
 		}else{
