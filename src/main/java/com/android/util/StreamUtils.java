@@ -1,5 +1,6 @@
 package com.android.util;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -17,16 +18,15 @@ public class StreamUtils {
         // Any IOException while reading yields null rather than partial text, so callers must
         // check for null.
         try {
-            StringBuilder stringBuilder=new StringBuilder();
+            ByteArrayOutputStream outputStream=new ByteArrayOutputStream();
             byte[] bt=new byte[1024];
             int len=-1;
             // read returns -1 at end of stream, which ends the loop; the stream is never closed
             // here, so the caller owns it.
             while ((len=inputStream.read(bt))>0) {
-                String str=new String(bt, 0, len);
-                stringBuilder.append(str);
+                outputStream.write(bt, 0, len);
             }
-            return stringBuilder.toString();
+            return new String(outputStream.toByteArray());
         } catch (IOException e) {
             e.printStackTrace();
             return null;

@@ -2,6 +2,7 @@ package com.tordero.android.utils;
 
 import android.util.SparseArray;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Map;
@@ -17,13 +18,13 @@ public class StreamUtils {
 
 	public static String readStream(InputStream is) {
 		try {
-			StringBuilder sb = new StringBuilder();
+			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			byte[] buff = new byte[1024];
 			int len = -1;
 			while ((len = is.read(buff)) > 0) {
-				sb.append(new String(buff, 0, len));
+				bos.write(buff, 0, len);
 			}
-			return sb.toString();
+			return new String(bos.toByteArray());
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;

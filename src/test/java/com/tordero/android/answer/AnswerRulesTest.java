@@ -65,6 +65,14 @@ public class AnswerRulesTest extends AnswerTestBase {
 	}
 
 	@Test
+	public void readStreamKeepsACharacterSplitAcrossReads() {
+		String text = "ab" + new String(new char[400]).replace("\0", "中");
+		byte[] bytes = text.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+		assertEquals(text, StreamUtils.readStream(new java.io.ByteArrayInputStream(bytes)));
+		assertEquals(text, com.android.util.StreamUtils.readStream(new java.io.ByteArrayInputStream(bytes)));
+	}
+
+	@Test
 	public void timerPausesResumesAndAsksToHandInAtZero() throws Exception {
 		AnswerActivity a = open(-4, "202", "会计从业资格模拟卷一", 4);
 		TextView timer = (TextView) a.findViewById(R.id.title_timer);
