@@ -16,7 +16,7 @@ public class AnswerBean implements Serializable {
 	/**
 	 * 题目对象
 	 */
-	public class AnswerData {
+	public class AnswerData implements Serializable {
 		public int ID; // 题目主键
 		public int title_type; // 题目类型
 		public int title_desc_type;
@@ -38,7 +38,7 @@ public class AnswerBean implements Serializable {
 	/**
 	 * 选项对象
 	 */
-	public static class OptionItem {
+	public static class OptionItem implements Serializable {
 		public String optionName;
 		public String optionContent;
 	}

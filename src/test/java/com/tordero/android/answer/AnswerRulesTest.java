@@ -73,6 +73,14 @@ public class AnswerRulesTest extends AnswerTestBase {
 	}
 
 	@Test
+	public void loadedQuestionsCanBeSerialized() throws Exception {
+		AnswerBean bean = com.tordero.android.utils.GsonUtils.json2Bean(
+				get("http://api.example/index.php?m=ItfcTitle&a=indexChapter&fifthCategoryId=51"), AnswerBean.class);
+		assertTrue(bean.data.get(0).option.size() > 0);
+		new java.io.ObjectOutputStream(new java.io.ByteArrayOutputStream()).writeObject(bean);
+	}
+
+	@Test
 	public void timerPausesResumesAndAsksToHandInAtZero() throws Exception {
 		AnswerActivity a = open(-4, "202", "会计从业资格模拟卷一", 4);
 		TextView timer = (TextView) a.findViewById(R.id.title_timer);
