@@ -13,6 +13,7 @@ import android.view.Window;
  * itself.
  */
 public class MainEducationActivity extends Activity {
+    private Thread welcome;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -21,7 +22,7 @@ public class MainEducationActivity extends Activity {
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.main_education);
         // 新建一个线程，用于专门进行欢迎界面的逻辑处理
-        Thread welcome = new Thread(new WelcomeHandle());
+        welcome = new Thread(new WelcomeHandle());
         welcome.start();
     }
 
@@ -59,6 +60,13 @@ public class MainEducationActivity extends Activity {
                 e.printStackTrace();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // 离开或旋转时停止等待，不再打开EducationActivity
+        welcome.interrupt();
+        super.onDestroy();
     }
 
     @Override

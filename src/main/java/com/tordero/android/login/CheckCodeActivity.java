@@ -143,7 +143,7 @@ public class CheckCodeActivity extends Activity implements View.OnClickListener 
 		String code = "";
 		Random rand = new SecureRandom();
 		for (int i = 0; i < 6; i++) {
-			int n = rand.nextInt(9);
+			int n = rand.nextInt(10);
 			code += n;
 		}
 		return code;
