@@ -186,7 +186,7 @@ public class AccountTest extends AppTestBase {
 	public void registerWithSmsCodeAndExamThenLogIn() throws Exception {
 		String mobile = newMobile();
 		CheckCodeActivity check = codePage(1, mobile);
-		type(check, R.id.et_checkCode, "999999");
+		type(check, R.id.et_checkCode, "99999");
 		assertEquals("验证码错误！", toastOf(check, R.id.act_forgot_check_btn_next));
 		Intent toRegister = enterCode(check, mobile, RegisterActivity.class);
 
