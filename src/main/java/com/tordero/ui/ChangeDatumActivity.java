@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.tordero.android.utils.StreamTool;
 import com.tordero.adapter.SpinnerViewAdapter;
@@ -214,6 +215,7 @@ public class ChangeDatumActivity extends Activity implements View.OnClickListene
 		private void getData() {
 			Log.i("gary", "onResume");
 			new AsyncTask<Void, Void, Void>() {
+				private boolean loaded;
 
 				@Override
 				protected Void doInBackground(Void... params) {
@@ -251,6 +253,7 @@ public class ChangeDatumActivity extends Activity implements View.OnClickListene
 							country_name = item.getString("country_name");
 							province_name = item.getString("province_name");
 							city_name = item.getString("city_name");					
+							loaded = true;
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -259,6 +262,8 @@ public class ChangeDatumActivity extends Activity implements View.OnClickListene
 				}
 				 @Override
 				protected void onPostExecute(Void result) {
+					if (!loaded)
+						Toast.makeText(getApplicationContext(), "网络连接错误，请检查网络！", Toast.LENGTH_SHORT).show();
 					initUi();
 				}
 			}.execute(new Void[] { null, null });

@@ -288,6 +288,7 @@ public class RegisterActivity extends Activity implements
 				httpClient.getConnectionManager().shutdown();
 			} catch (Exception e) {
 				e.printStackTrace();
+				toast("网络连接错误，请检查网络！");
 			}
 		}
 		

@@ -71,6 +71,7 @@ public class FistLevListActivity extends BaseActivity {
 		dialog.show();
 		final AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		new AsyncTask<Void, Void, ArrayList<LevEntity>>() {
+			private boolean loaded;
 
 			@Override
 			protected ArrayList<LevEntity> doInBackground(Void... params) {
@@ -99,7 +100,9 @@ public class FistLevListActivity extends BaseActivity {
 										.getString("category_name");
 								levEntities.add(levEntity);
 							}
+							loaded = true;
 						} else {
+							loaded = true;
 							builder.setCancelable(false);
 							builder.setPositiveButton("确定",
 									new DialogInterface.OnClickListener() {
@@ -129,7 +132,7 @@ public class FistLevListActivity extends BaseActivity {
 
 			@Override
 			protected void onPostExecute(ArrayList<LevEntity> result) {
-				if (levEntities != null && levEntities.size() > 0) {
+				if (loaded && levEntities != null && levEntities.size() > 0) {
 					initListview();
 				} else {
 					builder.setCancelable(false);
@@ -147,7 +150,7 @@ public class FistLevListActivity extends BaseActivity {
 											FistLevListActivity.super.onBackPressed();
 										}
 									});
-					builder.setMessage("该类型下暂无数据");
+					builder.setMessage(loaded ? "该类型下暂无数据" : "网络连接错误，请检查网络！");
 					AlertDialog alert = builder.create();
 					alert.show();	
 				}

@@ -138,6 +138,7 @@ public class TwoLevelListActivity extends BaseActivity {
         dialog.show();
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         new AsyncTask<Void, Void, ArrayList<LevEntity>>() {
+            private boolean loaded;
             @Override
             protected ArrayList<LevEntity> doInBackground(Void... params) {
                 try {
@@ -149,8 +150,8 @@ public class TwoLevelListActivity extends BaseActivity {
                     HttpURLConnection conn = HttpConectionUtil
                             .httpConnect(buffer.toString());
                     conn.connect();
-                    // Only HTTP 200 is parsed. Any other status leaves levEntities null, which
-                    // leads to the no-data dialog after the task.
+                    // Only HTTP 200 is parsed. Any other status leaves loaded false, which
+                    // leads to the failure message after the task.
                     if (conn.getResponseCode() == 200) {
 
                         byte[] data = StreamTool.readInputStream(conn
@@ -172,7 +173,9 @@ public class TwoLevelListActivity extends BaseActivity {
                                 levEntity.ischecked = false;
                                 levEntities.add(levEntity);
                             }
+                            loaded = true;
                         } else {
+                            loaded = true;
                             builder.setCancelable(false);
                             builder.setPositiveButton("确定",
                                     new DialogInterface.OnClickListener() {
@@ -200,15 +203,15 @@ public class TwoLevelListActivity extends BaseActivity {
                 }
                 // The progress dialog is closed on every path, including after an exception.
                 dialog.dismiss();
-                // Any exception is dropped. If parsing fails partway, the rows read so far are
-                // kept and shown.
+                // An exception leaves loaded false, so the rows read so far are not shown and
+                // the failure message is.
                 return levEntities;
             }
 
             @Override
             protected void onPostExecute(ArrayList<LevEntity> result) {
                 // This checks the field rather than result; both refer to the same list.
-                if (levEntities != null && levEntities.size() > 0) {
+                if (loaded && levEntities != null && levEntities.size() > 0) {
                     initListview();
                 } else {
                     // The dialog cannot be cancelled, and both buttons leave the screen, so an
@@ -229,7 +232,7 @@ public class TwoLevelListActivity extends BaseActivity {
                                     TwoLevelListActivity.super.onBackPressed();
                                 }
                             });
-                    builder.setMessage("该类型下暂无数据");
+                    builder.setMessage(loaded ? "该类型下暂无数据" : "网络连接错误，请检查网络！");
                     AlertDialog alert = builder.create();
                     alert.show();
                 }
