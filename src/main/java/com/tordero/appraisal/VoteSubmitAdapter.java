@@ -44,8 +44,9 @@ import java.util.List;
 					Editor editors = preferences.edit();
 		    	// Removing the page keys drops answers saved earlier, so the commit handler only
 		    	// sends this session's choices; the file's other keys stay.
-		    	for (int i = 0; i < dataItems.size(); i++)
+		    	for (int i = 0; i < dataItems.size(); i++) {
 		    		editors.remove(i + "");
+		    	}
 		    	editors.commit();
 		}
 
@@ -88,7 +89,7 @@ import java.util.List;
 					holder.nextText.setVisibility(View.GONE);
 					holder.nextImage.setVisibility(View.GONE);
 				} else {
-				holder.nextBtn.setOnClickListener(new LinearOnClickListener(position + 1,listAdapter));
+					holder.nextBtn.setOnClickListener(new LinearOnClickListener(position + 1,listAdapter));
 				}
 			container.addView(viewItems.get(position));
 			return viewItems.get(position);

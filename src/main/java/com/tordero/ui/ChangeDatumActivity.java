@@ -262,8 +262,9 @@ public class ChangeDatumActivity extends Activity implements View.OnClickListene
 				}
 				 @Override
 				protected void onPostExecute(Void result) {
-					if (!loaded)
+					if (!loaded) {
 						Toast.makeText(getApplicationContext(), "网络连接错误，请检查网络！", Toast.LENGTH_SHORT).show();
+					}
 					initUi();
 				}
 			}.execute(new Void[] { null, null });

@@ -227,8 +227,10 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 		}
 	}
 
+	// 工作线程的提示交给主线程显示
 	private void toast(final String text) {
 		runOnUiThread(new Runnable() {
+			@Override
 			public void run() {
 				Toast.makeText(getApplicationContext(), text, 1).show();
 			}

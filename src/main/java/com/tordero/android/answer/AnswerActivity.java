@@ -300,8 +300,9 @@ public class AnswerActivity extends Activity implements ViewPager.OnPageChangeLi
 			mViewPager.setCurrentItem(lastItem);
 			break;
 		case R.id.title_image_card:// 答题卡
-			if (answerPagerAdapter == null) // 题目未加载，无答题卡
+			if (answerPagerAdapter == null) { // 题目未加载，无答题卡
 				break;
+			}
 			lastItem = mViewPager.getCurrentItem();
 			mViewPager.setCurrentItem(answerPagerAdapter.getCount() - 1);
 			break;
@@ -316,8 +317,9 @@ public class AnswerActivity extends Activity implements ViewPager.OnPageChangeLi
 
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							if (answerPagerAdapter != null) // 题目加载后计时器才已开始
+							if (answerPagerAdapter != null) { // 题目加载后计时器才已开始
 								handler.postDelayed(timeHandler, 1000);
+							}
 							dialog.dismiss();
 						}
 					}).show();
@@ -510,8 +512,9 @@ public class AnswerActivity extends Activity implements ViewPager.OnPageChangeLi
 					.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
-							if (answerPagerAdapter != null) // 题目加载后计时器才已开始
+							if (answerPagerAdapter != null) { // 题目加载后计时器才已开始
 								handler.postDelayed(timeHandler, 1000);
+							}
 						}
 					}).setPositiveButton("确定", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
