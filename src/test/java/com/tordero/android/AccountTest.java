@@ -38,7 +38,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
 
-/** Q3 login, Q4 register, Q5 forgot password, Q6 personal centre. */
+/** Login, register, forgot password and the personal centre. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends AppTestBase {
 	private static final String USERS = "http://api.example/user/User.asmx";

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
 
-/** P1 start screen and P2 home of the other version. */
+/** The start screen and home of the other version. */
 @RunWith(RobolectricTestRunner.class)
 public class EducationTest extends AppTestBase {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Q2: the home page, its side menu, its tiles and its bottom bar. */
+/** The home page, its side menu, its tiles and its bottom bar. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends AppTestBase {
 

@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Q14 notices, Q15 the "more" page. */
+/** Notices and the "more" page. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeMoreTest extends AppTestBase {
 

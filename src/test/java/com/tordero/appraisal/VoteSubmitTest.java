@@ -31,7 +31,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** P3 test intro, P4 questionnaire (with the login join), P6 result page. */
+/** The test intro, the questionnaire (with the login join) and the result page. */
 @RunWith(RobolectricTestRunner.class)
 public class VoteSubmitTest extends AppTestBase {
 

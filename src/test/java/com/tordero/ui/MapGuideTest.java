@@ -49,7 +49,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** P11: the company map on the Baidu stand-in, its route lists and the rules they rest on. */
+/** The company map on the Baidu stand-in, its route lists and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class MapGuideTest extends AppTestBase {
 	/** Seed company 2 (北京市朝阳区示例路15号); the stand-in's own fix is 39.915,116.404. */
@@ -95,7 +95,7 @@ public class MapGuideTest extends AppTestBase {
 		assertEquals(1, view.getOverlays().stream().filter(o -> o instanceof RouteOverlay).count());
 	}
 
-	/** Issue 13: the companies off the first view are reached with the zoom controls; a drag pans without a tap. */
+	/** The companies off the first view are reached with the zoom controls; a drag pans without a tap. */
 	@Test
 	public void zoomOutAndDragReachEveryCompany() throws Exception {
 		MapGuideActivity map = Robolectric.buildActivity(MapGuideActivity.class).setup().get();
@@ -154,7 +154,7 @@ public class MapGuideTest extends AppTestBase {
 		assertTrue(texts.get(2).matches("步行\\d+米,到达终点"));
 	}
 
-	/** Issue 20: a failed address lookup, and a bus search that finds nothing or no plan, leave the drive route's info. */
+	/** A failed address lookup, and a bus search that finds nothing or no plan, leave the drive route's info. */
 	@Test
 	public void failedSearchAnswersKeepTheDriveRouteInfo() throws Exception {
 		// 39.96,116.46 lies outside the user's city (39.9,116.4 in the stand-in), so no bus goes there.

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** P5 register, P7 comment, P8 admin centre, P9 forum, P10 hotlines of the other version. */
+/** Register, comment, admin centre, forum and hotlines of the other version. */
 @RunWith(RobolectricTestRunner.class)
 public class PliTest extends AppTestBase {
 

@@ -33,12 +33,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Q10-Q12: answering, the report, my practice. */
+/** Answering, the report and my practice. */
 @RunWith(RobolectricTestRunner.class)
 public class AnswerJobsTest extends AnswerTestBase {
 
 	@Test
-	public void q10ExamIsAnsweredTimedSharedAndSaved() throws Exception {
+	public void examIsAnsweredTimedSharedAndSaved() throws Exception {
 		login();
 		AnswerActivity a = open(-2, "201", "2014年会计基础真题", 600);
 		TextView timer = (TextView) a.findViewById(R.id.title_timer);
@@ -109,7 +109,7 @@ public class AnswerJobsTest extends AnswerTestBase {
 	}
 
 	@Test
-	public void q11ReportMarksAndOpensAnalysis() throws Exception {
+	public void reportMarksAndOpensAnalysis() throws Exception {
 		login();
 		AnswerActivity a = open(-1, "51", "第一章 总论", 0);
 		tap(a, 0, 1);
@@ -140,7 +140,7 @@ public class AnswerJobsTest extends AnswerTestBase {
 	}
 
 	@Test
-	public void q12WrongBookAndHistory() throws Exception {
+	public void wrongBookAndHistory() throws Exception {
 		login();
 		AnswerActivity a = open(-1, "51", "第一章 总论", 0);
 		tap(a, 0, 1);
@@ -204,7 +204,7 @@ public class AnswerJobsTest extends AnswerTestBase {
 	}
 
 	@Test
-	public void q12WrongBookFailuresSaySo() throws Exception {
+	public void wrongBookFailuresSaySo() throws Exception {
 		login();
 		Bundle b = new Bundle();
 		b.putString("levelid", "31");

@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Q7 categories, Q8 practice/exam lists, Q9 chapters, Q13 rankings (category 31 of the seed). */
+/** Categories, practice/exam lists, chapters and rankings (category 31 of the seed). */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryTest extends AppTestBase {
 	private static long next = System.nanoTime() % 100000000L;
@@ -94,7 +94,7 @@ public class CategoryTest extends AppTestBase {
 	}
 
 	@Test
-	public void q7SecondLevelRowStoresCategoryAndOpensPractice() throws Exception {
+	public void secondLevelRowStoresCategoryAndOpensPractice() throws Exception {
 		TwoLevListActivity two = open(TwoLevListActivity.class, "3", "财经");
 		ListView list = rows(two, R.id.list_level, 2);
 		assertEquals("财经", text(two, R.id.txt_title_mid));
@@ -108,7 +108,7 @@ public class CategoryTest extends AppTestBase {
 	}
 
 	@Test
-	public void q8PracticeAndExamTabsOpenTheirScreens() throws Exception {
+	public void practiceAndExamTabsOpenTheirScreens() throws Exception {
 		String m = mobile();
 		login(m);
 		FourLevelActivity four = open(FourLevelActivity.class, "31", "会计从业资格");
@@ -173,7 +173,7 @@ public class CategoryTest extends AppTestBase {
 	}
 
 	@Test
-	public void q8LoggedOutHasNoOwnPapersAndIsAskedToLogIn() throws Exception {
+	public void loggedOutHasNoOwnPapersAndIsAskedToLogIn() throws Exception {
 		FourLevelActivity four = open(FourLevelActivity.class, "31", "会计从业资格");
 		rows(four, R.id.four_lev_list01, 2);
 		four.findViewById(R.id.bom_tab_02).performClick();
@@ -189,7 +189,7 @@ public class CategoryTest extends AppTestBase {
 	}
 
 	@Test
-	public void q9ChaptersShowThisMobilesStatsAndOpenPractice() throws Exception {
+	public void chaptersShowThisMobilesStatsAndOpenPractice() throws Exception {
 		String m = mobile();
 		// 1001 right, 1002 wrong, 1003 right, 1004 subjective (not counted); another mobile's answers do not count
 		call("m=ItfcUserCategory&a=indexChapter&fifthCategoryId=51&result=1001_A,1002_A-B,1003_2,1004_&mobile=" + m);
@@ -208,7 +208,7 @@ public class CategoryTest extends AppTestBase {
 	}
 
 	@Test
-	public void q13RankingsByCountAndByRate() throws Exception {
+	public void rankingsByCountAndByRate() throws Exception {
 		String a = mobile(), b = mobile();
 		call("m=ItfcUserCategory&a=indexChapter&fifthCategoryId=51&result=1001_A,1002_A,1003_1&mobile=" + a); // 1 of 3
 		call("m=ItfcUserCategory&a=indexChapter&fifthCategoryId=53&result=1007_1,1009_C&mobile=" + b); // 2 of 2
