@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.view.ViewPager;
 import android.util.SparseArray;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -92,7 +93,7 @@ public class AnswerActivity extends Activity implements ViewPager.OnPageChangeLi
 			titleFindView();
 			initTitle();
 			mBtnBack.setOnClickListener(this);
-			Toast.makeText(getApplicationContext(), "网络连接错误，请检查网络！", 1).show();
+			Toast.makeText(getApplicationContext(), "网络连接错误，请检查网络！", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -335,7 +336,7 @@ public class AnswerActivity extends Activity implements ViewPager.OnPageChangeLi
 		ShareListPopup shareBoard = new ShareListPopup(this);
 		// 设置PopupWindow弹出的位置
 		shareBoard
-				.showAtLocation(getWindow().getDecorView(), 80, 0, 0);
+				.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 	}
 
 	public String getLevelid() {
@@ -442,7 +443,7 @@ public class AnswerActivity extends Activity implements ViewPager.OnPageChangeLi
 				int success = new JSONObject(result).getJSONObject("data")
 						.getInt("success");
 				if (success == 1) {
-					Toast.makeText(getApplicationContext(), "保存成功！", 1).show();
+					Toast.makeText(getApplicationContext(), "保存成功！", Toast.LENGTH_LONG).show();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
