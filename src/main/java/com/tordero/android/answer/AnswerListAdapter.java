@@ -260,7 +260,7 @@ public class AnswerListAdapter extends BaseAdapter {
 	private void optionSetData(View view, int position) {
 		TextView textViewName = (TextView) view
 				.findViewById(R.id.item_ans_result_pic);
-		LinearLayout relativeLayout = (LinearLayout) view
+		LinearLayout optionLayout = (LinearLayout) view
 				.findViewById(R.id.item_answer_result_ll);
 		int resNameId = 0;
 		// Type 4 matches no case, so resNameId stays 0.
@@ -309,7 +309,7 @@ public class AnswerListAdapter extends BaseAdapter {
 						resNameId = R.drawable.right_back;
 					}
 					if (selectedIDs.containsValue("1")) {
-						relativeLayout
+						optionLayout
 								.setBackgroundResource(R.drawable.item_ans_selected_back);
 					}
 					if(!hasAnswerCard||(hasAnswerCard&&from==-3)){
@@ -320,7 +320,7 @@ public class AnswerListAdapter extends BaseAdapter {
 							resNameId = R.drawable.right_back;
 						}
 						if (result) {
-							relativeLayout
+							optionLayout
 									.setBackgroundResource(R.drawable.item_ans_selected_back);
 						}
 					}
@@ -331,7 +331,7 @@ public class AnswerListAdapter extends BaseAdapter {
 						resNameId = R.drawable.wrong_back;
 					}
 					if (selectedIDs.containsValue("2")) {
-						relativeLayout
+						optionLayout
 								.setBackgroundResource(R.drawable.item_ans_selected_back);
 					}
 					if(!hasAnswerCard||(hasAnswerCard&&from==-3)){
@@ -342,11 +342,11 @@ public class AnswerListAdapter extends BaseAdapter {
 							resNameId = R.drawable.wrong_back;
 						}
 						if (result) {
-							relativeLayout
+							optionLayout
 									.setBackgroundResource(R.drawable.item_ans_selected_back);
 						}
 						if (result) {
-							relativeLayout
+							optionLayout
 									.setBackgroundResource(R.drawable.item_ans_selected_back);
 						}
 					}
@@ -357,7 +357,7 @@ public class AnswerListAdapter extends BaseAdapter {
 		if (isConstainsValue(selectedIDs, data.option
 				.get(position - 2).optionName)) {
 			textViewName.setTextColor(Color.WHITE);
-			relativeLayout
+			optionLayout
 					.setBackgroundResource(R.drawable.item_ans_selected_back);
 		}
 
@@ -365,7 +365,7 @@ public class AnswerListAdapter extends BaseAdapter {
 			if (isConstainsValue(selectedIDs, data.option
 					.get(position - 2).optionName)) {
 				textViewName.setTextColor(Color.WHITE);
-				relativeLayout
+				optionLayout
 						.setBackgroundResource(R.drawable.item_ans_selected_back);
 			}
 		}
