@@ -39,9 +39,9 @@ public class AnswerGridViewAdapter extends BaseAdapter {
 		}
 		TextView mTvNum = (TextView) convertView.findViewById(R.id.item_ans_card_tv);
 
-		Map<Integer, String> arrayList = AnswerActivity.answerlists.get(position);
-		mTvNum.setBackgroundResource((arrayList != null && arrayList.size() > 1) ? R.drawable.zhengquelv_back : R.drawable.changfang);
-		mTvNum.setTextColor((arrayList != null && arrayList.size() > 1) ? Color.WHITE : Color.GRAY);
+		Map<Integer, String> answers = AnswerActivity.answerlists.get(position);
+		mTvNum.setBackgroundResource((answers != null && answers.size() > 1) ? R.drawable.zhengquelv_back : R.drawable.changfang);
+		mTvNum.setTextColor((answers != null && answers.size() > 1) ? Color.WHITE : Color.GRAY);
 		mTvNum.setText((position + 1) + "");
 		
 		
