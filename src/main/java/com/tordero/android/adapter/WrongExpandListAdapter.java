@@ -118,8 +118,7 @@ public class WrongExpandListAdapter extends BaseExpandableListAdapter  {
 	@Override
 	public int getGroupCount() {
 		// The +2 is for the two header rows.
-		int bigSize = bookBean.getTestBeans().size()+bookBean.getExamBeans().size()+2;
-		return bigSize;
+		return bookBean.getTestBeans().size()+bookBean.getExamBeans().size()+2;
 	}
 
 	@Override
