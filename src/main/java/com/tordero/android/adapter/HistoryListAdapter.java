@@ -232,20 +232,20 @@ public class HistoryListAdapter extends BaseExpandableListAdapter {
 
 		// A new row is inflated and bound on every call, and this view is the one returned, not
 		// convertView.
-		View convertview = LayoutInflater.from(context).inflate(
+		View groupView = LayoutInflater.from(context).inflate(
 				R.layout.wrong_list_item, null);
 		holder = new Holder();
 		if (groupPosition >= 0
 				&& groupPosition < historyBean.getZhangBeans().size()) {
-			holder.layout = (LinearLayout) convertview
+			holder.layout = (LinearLayout) groupView
 					.findViewById(R.id.his_list);
-			holder.relLayout = (RelativeLayout) convertview
+			holder.relLayout = (RelativeLayout) groupView
 					.findViewById(R.id.wrog_list);
-			holder.txt_name = (TextView) convertview
+			holder.txt_name = (TextView) groupView
 					.findViewById(R.id.txt_twoLev);
-			holder.txt_num = (TextView) convertview.findViewById(R.id.txt_num);
+			holder.txt_num = (TextView) groupView.findViewById(R.id.txt_num);
 
-			holder.img_point = (ImageView) convertview
+			holder.img_point = (ImageView) groupView
 					.findViewById(R.id.img_wro_item_point);
 			holder.layout.setVisibility(View.GONE);
 			holder.relLayout.setVisibility(View.VISIBLE);
@@ -257,17 +257,17 @@ public class HistoryListAdapter extends BaseExpandableListAdapter {
 				holder.img_point.setImageResource(R.drawable.point_right);
 			}
 		} else if (groupPosition >= historyBean.getZhangBeans().size()) {
-			holder.layout = (LinearLayout) convertview
+			holder.layout = (LinearLayout) groupView
 					.findViewById(R.id.his_list);
-			holder.relLayout = (RelativeLayout) convertview
+			holder.relLayout = (RelativeLayout) groupView
 					.findViewById(R.id.wrog_list);
-			holder.txt_cname = (TextView) convertview
+			holder.txt_cname = (TextView) groupView
 					.findViewById(R.id.his_itme_name);
-			holder.txt_time = (TextView) convertview
+			holder.txt_time = (TextView) groupView
 					.findViewById(R.id.his_item_time);
-			holder.txt_csum = (TextView) convertview
+			holder.txt_csum = (TextView) groupView
 					.findViewById(R.id.his_item_sum);
-			holder.txt_right = (TextView) convertview
+			holder.txt_right = (TextView) groupView
 					.findViewById(R.id.his_item_right);
 			final int postion = groupPosition
 					- historyBean.getZhangBeans().size();
@@ -278,7 +278,7 @@ public class HistoryListAdapter extends BaseExpandableListAdapter {
 			holder.txt_time.setText(info[0] + "年" + info[1] + "月" + info[2] + "日");
 			holder.txt_csum.setText("共" + historyBean.getExamBeans().get(postion).getSum_title() + "道");
 			holder.txt_right.setText("作对" + historyBean.getExamBeans().get(postion).getRight_title() + "道");
-			convertview.setOnClickListener(new View.OnClickListener() {
+			groupView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -296,7 +296,7 @@ public class HistoryListAdapter extends BaseExpandableListAdapter {
 				}
 			});
 		}
-		return convertview;
+		return groupView;
 	}
 
 	@Override
