@@ -122,7 +122,7 @@ public class AnswerCommit extends Activity implements View.OnClickListener{
 				UIUtil.showProgressDialog(AnswerCommit.this, "数据加载中 ...");
 			}
 
-			protected String doInBackground(Void... params1) {
+			protected String doInBackground(Void... params) {
 				if (from == 112 || from == 113) {
 					// 直接拼接结果页地址
 					StringBuilder sb = new StringBuilder();
