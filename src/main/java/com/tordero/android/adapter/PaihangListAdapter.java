@@ -54,11 +54,11 @@ public class PaihangListAdapter extends BaseAdapter {
 			holder.txt_number.setText((position+1)+"");
 			
 			String phone = paiList.get(position).getMobile();
-			String phone1 = "";
+			String maskedPhone = "";
 			if(!StringUtils.isEmpty(phone)){
-				phone1 = phone.substring(0, 3)+"*****"+phone.substring(phone.length()-3);
+				maskedPhone = phone.substring(0, 3)+"*****"+phone.substring(phone.length()-3);
 			}
-			holder.txt_phoneNumber.setText(phone1);
+			holder.txt_phoneNumber.setText(maskedPhone);
 			holder.txt_doNumber.setText(paiList.get(position).getSum_value());
 			holder.txt_city.setText(paiList.get(position).getCity());
 			
@@ -86,13 +86,13 @@ public class PaihangListAdapter extends BaseAdapter {
 		// another position's text.
 		holder.txt_number.setText((position+1)+"");
 		String phone = paiList.get(position).getMobile();
-		String phone1 = "";
+		String maskedPhone = "";
 		// Keeps the first and last three characters, e.g. "12345678901" becomes "123*****901". A
 		// null or empty mobile shows blank; otherwise it must be at least three characters long.
 		if(!StringUtils.isEmpty(phone)){
-			phone1 = phone.substring(0, 3)+"*****"+phone.substring(phone.length()-3);
+			maskedPhone = phone.substring(0, 3)+"*****"+phone.substring(phone.length()-3);
 		}
-		holder.txt_phoneNumber.setText(phone1);
+		holder.txt_phoneNumber.setText(maskedPhone);
 		holder.txt_doNumber.setText(paiList.get(position).getSum_value());
 		holder.txt_city.setText(paiList.get(position).getCity());
 		// Only ranks 1 to 3 (positions 0 to 2) get badge backgrounds; other positions clear the
