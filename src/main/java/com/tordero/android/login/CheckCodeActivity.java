@@ -87,7 +87,7 @@ public class CheckCodeActivity extends Activity implements View.OnClickListener 
 
 			}.execute(null, null);
 		} else {
-			Toast.makeText(getApplicationContext(), "网络连接错误，请检查网络！", 1)
+			Toast.makeText(getApplicationContext(), "网络连接错误，请检查网络！", Toast.LENGTH_LONG)
 					.show();
 		}
 	}

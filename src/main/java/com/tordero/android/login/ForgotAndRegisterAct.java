@@ -98,7 +98,7 @@ public class ForgotAndRegisterAct extends Activity implements View.OnClickListen
 			startActivity(intent);
 			finish();
 		} else {
-			Toast.makeText(getApplicationContext(), "网络连接错误，请检查网络！", 1)
+			Toast.makeText(getApplicationContext(), "网络连接错误，请检查网络！", Toast.LENGTH_LONG)
 					.show();
 		}
 

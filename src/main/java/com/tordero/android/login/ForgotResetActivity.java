@@ -129,7 +129,7 @@ public class ForgotResetActivity extends Activity implements View.OnClickListene
 
 			}.execute(null, null);
 		} else {
-			Toast.makeText(getApplicationContext(), "网络连接错误，请检查网络！", 1)
+			Toast.makeText(getApplicationContext(), "网络连接错误，请检查网络！", Toast.LENGTH_LONG)
 					.show();
 		}
 	}
