@@ -82,7 +82,7 @@ public class FistLevListActivity extends BaseActivity {
 					HttpURLConnection connection = HttpConectionUtil
 							.httpConnect(urlBuilder.toString());
 					connection.connect();
-					if (connection.getResponseCode() == 200) {
+					if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 						InputStream is = connection.getInputStream();
 						byte[] b = StreamTool.readInputStream(is);
 						String jsonString = new String(b);

@@ -152,7 +152,7 @@ public class TwoLevelListActivity extends BaseActivity {
                     conn.connect();
                     // Only HTTP 200 is parsed. Any other status leaves loaded false, which
                     // leads to the failure message after the task.
-                    if (conn.getResponseCode() == 200) {
+                    if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
                         byte[] data = StreamTool.readInputStream(conn
                                 .getInputStream());
