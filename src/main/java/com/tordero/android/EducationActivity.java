@@ -97,9 +97,9 @@ public class EducationActivity extends Activity implements OnClickListener {
                 break;
 
             case R.id.more_btn:// 更多
-                Intent intent6 = new Intent();
-                intent6.setClass(this, MoreActivity.class);
-                this.startActivity(intent6);
+                Intent moreIntent = new Intent();
+                moreIntent.setClass(this, MoreActivity.class);
+                this.startActivity(moreIntent);
                 break;
             default:
                 break;
