@@ -41,9 +41,9 @@ public class CheckCodeActivity extends Activity implements View.OnClickListener 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_forgot_check);
 
-		Intent getIntent = getIntent();
-		toPage = getIntent.getIntExtra("toPage", -1);
-		phoneNum = getIntent.getStringExtra("phoneNum");
+		Intent intent = getIntent();
+		toPage = intent.getIntExtra("toPage", -1);
+		phoneNum = intent.getStringExtra("phoneNum");
 
 		initView();
 

@@ -37,8 +37,8 @@ public class ForgotAndRegisterAct extends Activity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_forgot_phone);
 		// 接收跳转页面标识
-		Intent getIntent = getIntent();
-		toPage = getIntent.getIntExtra("goPage", -1);
+		Intent intent = getIntent();
+		toPage = intent.getIntExtra("goPage", -1);
 
 		initView();
 
