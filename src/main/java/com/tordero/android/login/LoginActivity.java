@@ -106,7 +106,7 @@ public class LoginActivity extends Activity implements View.OnClickListener{
 			return;
 		}
 		// 判断是否为有效的手机号
-		final Pattern regex = java.util.regex.Pattern.compile("^1[3-9]\\d{9}$");
+		final Pattern regex = Pattern.compile("^1[3-9]\\d{9}$");
 		final Matcher matcher = regex.matcher(phoneNum);
 		boolean flag = matcher.matches();
 		if (!flag) {
