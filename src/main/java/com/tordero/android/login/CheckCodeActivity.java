@@ -69,8 +69,7 @@ public class CheckCodeActivity extends Activity implements View.OnClickListener 
 
 				@Override
 				protected String doInBackground(Void... params) {
-					String result = HttpClientUtil.sendSms(mobile, message);
-					return result;
+					return HttpClientUtil.sendSms(mobile, message);
 				}
 
 				@Override
