@@ -137,7 +137,7 @@ public class SplashActivity extends Activity implements View.OnTouchListener {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            (container).removeView(((View) object));
+            container.removeView((View) object);
         }
 
         @Override
@@ -153,7 +153,7 @@ public class SplashActivity extends Activity implements View.OnTouchListener {
          */
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            (container).addView(imageList.get(position));
+            container.addView(imageList.get(position));
             return imageList.get(position);
         }
 
