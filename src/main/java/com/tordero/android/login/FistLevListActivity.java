@@ -76,7 +76,6 @@ public class FistLevListActivity extends BaseActivity {
 			@Override
 			protected ArrayList<LevEntity> doInBackground(Void... params) {
 				try {
-					new BaseApp();
 					StringBuilder urlBuilder = new StringBuilder(BaseApp.BaseUrl1);
 					urlBuilder.append("a=index&m=ItfcFirstCategory");
 					HttpURLConnection connection = HttpConectionUtil

@@ -142,8 +142,7 @@ public class TwoLevelListActivity extends BaseActivity {
             @Override
             protected ArrayList<LevEntity> doInBackground(Void... params) {
                 try {
-                    BaseApp baseApp = new BaseApp();
-                    StringBuilder buffer = new StringBuilder(baseApp.BaseUrl1
+                    StringBuilder buffer = new StringBuilder(BaseApp.BaseUrl1
                             + "a=index&m=ItfcSecondCategory");
                     // The first-level id is appended to the query as given.
                     buffer.append("&firstCategoryId=" + levelid);
