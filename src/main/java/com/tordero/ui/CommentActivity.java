@@ -51,7 +51,7 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 
 	private ProgressDialog dialog;
 
-	String string;
+	String commentContent;
 
 	String phone;
 
@@ -130,9 +130,9 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 			rating2 = rtB2.getRating();
 			rating3 = rtB3.getRating();
 			rating4 = rtB4.getRating();
-			string = comment_text.getText().toString();
+			commentContent = comment_text.getText().toString();
 			// Whitespace-only text counts as empty: the dialog closes and nothing is sent.
-			if ("".equals(string.trim())) {
+			if ("".equals(commentContent.trim())) {
 				dialog.dismiss();
 				// The duration argument 1 equals Toast.LENGTH_LONG.
 				Toast.makeText(getApplicationContext(), "请输入使用心得", 1).show();
@@ -154,16 +154,16 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpPost httpPost = new HttpPost(commentUrl);
 			try {
-				StringBody stringContent = new StringBody(string, Charset
+				StringBody stringContent = new StringBody(commentContent, Charset
 						.forName("UTF-8"));
 				// Float text, for example 3.5 or 4.0.
-				StringBody ratin1 = new StringBody("" + rating1, Charset
+				StringBody ratingBody1 = new StringBody("" + rating1, Charset
 						.forName("UTF-8"));
-				StringBody ratin2 = new StringBody("" + rating2, Charset
+				StringBody ratingBody2 = new StringBody("" + rating2, Charset
 						.forName("UTF-8"));
-				StringBody ratin3 = new StringBody("" + rating3, Charset
+				StringBody ratingBody3 = new StringBody("" + rating3, Charset
 						.forName("UTF-8"));
-				StringBody ratin4 = new StringBody("" + rating4, Charset
+				StringBody ratingBody4 = new StringBody("" + rating4, Charset
 						.forName("UTF-8"));
 				StringBody phone1 = new StringBody(phone, Charset
 						.forName("UTF-8"));
@@ -174,11 +174,11 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 				// timu, time_chengshou and baogao.
 				MultipartEntity reqEntity = new MultipartEntity();
 				reqEntity.addPart("xinde", stringContent);
-				reqEntity.addPart("xitong", ratin1);
-				reqEntity.addPart("timu", ratin2);
-				reqEntity.addPart("time_chengshou", ratin3);
+				reqEntity.addPart("xitong", ratingBody1);
+				reqEntity.addPart("timu", ratingBody2);
+				reqEntity.addPart("time_chengshou", ratingBody3);
 				reqEntity.addPart("pli_id", examId);
-				reqEntity.addPart("baogao", ratin4);
+				reqEntity.addPart("baogao", ratingBody4);
 				reqEntity.addPart("mobile", phone1);
 				httpPost.setEntity(reqEntity);
 				HttpResponse response;
