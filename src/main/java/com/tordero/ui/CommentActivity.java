@@ -69,7 +69,7 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.comment);
 
-		SharedPreferences sp = getSharedPreferences("login", 0);
+		SharedPreferences sp = getSharedPreferences("login", MODE_PRIVATE);
 		// Null when the "login" preferences hold no mobile.
 		phone = sp.getString("mobile", null);
 		initView();
@@ -134,8 +134,7 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 			// Whitespace-only text counts as empty: the dialog closes and nothing is sent.
 			if ("".equals(commentContent.trim())) {
 				dialog.dismiss();
-				// The duration argument 1 equals Toast.LENGTH_LONG.
-				Toast.makeText(getApplicationContext(), "请输入使用心得", 1).show();
+				Toast.makeText(getApplicationContext(), "请输入使用心得", Toast.LENGTH_LONG).show();
 			} else {
 				Thread thread = new Thread(new CommentHandler());
 				thread.start();
@@ -232,7 +231,7 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				Toast.makeText(getApplicationContext(), text, 1).show();
+				Toast.makeText(getApplicationContext(), text, Toast.LENGTH_LONG).show();
 			}
 		});
 	}

@@ -211,7 +211,7 @@ public class RegisterActivity extends Activity implements
 		case R.id.register_btn:
 			// 须填写所获取的验证码
 			if (i == 0 || !(i + "").equals(regNative.getText().toString().trim())) {
-				Toast.makeText(getApplicationContext(), "验证码错误", 1).show();
+				Toast.makeText(getApplicationContext(), "验证码错误", Toast.LENGTH_LONG).show();
 				break;
 			}
 			thread = new Thread(new RegisterHandler());
@@ -298,7 +298,7 @@ public class RegisterActivity extends Activity implements
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				Toast.makeText(getApplicationContext(), text, 1).show();
+				Toast.makeText(getApplicationContext(), text, Toast.LENGTH_LONG).show();
 			}
 		});
 	}
