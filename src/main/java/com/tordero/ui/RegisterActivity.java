@@ -55,7 +55,7 @@ public class RegisterActivity extends Activity implements
     String strSchool;
     String error;
     TextView yanzhenma;
-    long i;
+    long code;
     int areaId,countryId,cityId;
     List<LinkageLevel>listCity,listArea;
 	List<LinkageLevel> list;
@@ -210,7 +210,7 @@ public class RegisterActivity extends Activity implements
 		//注册
 		case R.id.register_btn:
 			// 须填写所获取的验证码
-			if (i == 0 || !(i + "").equals(regNative.getText().toString().trim())) {
+			if (code == 0 || !(code + "").equals(regNative.getText().toString().trim())) {
 				Toast.makeText(getApplicationContext(), "验证码错误", Toast.LENGTH_LONG).show();
 				break;
 			}
@@ -220,7 +220,7 @@ public class RegisterActivity extends Activity implements
 		//获取验证码
 		case R.id.pass:
 			 // four-digit code in 1000..9999
-			 i = 1000 + new SecureRandom().nextInt(9000);
+			 code = 1000 + new SecureRandom().nextInt(9000);
 			 Thread thread = new Thread(new GetCode());
 			 thread.start();
 			
@@ -310,10 +310,10 @@ public class RegisterActivity extends Activity implements
 		     regPhone1 = regPhone.getText().toString();
 		     try {
 		    	 StringBody regPhone2 = new StringBody(regPhone1, Charset.forName("UTF-8"));
-		    	 StringBody regpass = new StringBody(i+"", Charset.forName("UTF-8"));
+		    	 StringBody regCode = new StringBody(code+"", Charset.forName("UTF-8"));
 			     MultipartEntity reqEntity = new MultipartEntity();
 			     reqEntity.addPart("mobile", regPhone2);
-			     reqEntity.addPart("code", regpass);
+			     reqEntity.addPart("code", regCode);
 		    	 httpPost.setEntity(reqEntity);
 				 HttpResponse response = httpClient.execute(httpPost);   
 				 System.out.println("executing: "+httpPost.getRequestLine());   
