@@ -67,9 +67,9 @@ public class RuiBaActivity extends Activity implements View.OnClickListener,
 			break;
 		// 提问
 		case R.id.right_btn:
-			Intent inten = new Intent();
-			inten.setClass(this, AskQuestionActivity.class);
-			startActivity(inten);
+			Intent intent = new Intent();
+			intent.setClass(this, AskQuestionActivity.class);
+			startActivity(intent);
 			break;
 		
 		
