@@ -76,7 +76,7 @@ public class TestSubjectActivity extends Activity implements OnClickListener {
 
 	public class MyWebViewClient extends WebViewClient {
 
-		public boolean shouldOverviewUrlLoading(WebView view, String url) {
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			view.loadUrl(url);
 			
 			return true;
