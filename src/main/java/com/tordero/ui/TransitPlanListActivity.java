@@ -16,9 +16,7 @@ import android.widget.TextView;
 import com.tordero.android.R;
 import com.tordero.map.TransitPlanInfo;
 
-import java.io.Serializable;
 import java.text.DecimalFormat;
-import java.util.ArrayList;
 
 /**
  * 路线列表界面
@@ -88,9 +86,8 @@ public class TransitPlanListActivity extends Activity {
 				Intent intent = new Intent();
 				intent.putExtra("targetName",
 						transitPlanInfo.getTargetLocationName());
-				intent.putExtra("distance", (Serializable)transitPlanInfo.getPlanDistances().get(position));
-				// The cast only holds if each stored description list is an ArrayList.
-				intent.putStringArrayListExtra("transitPlanDescription", (ArrayList<String>)transitPlanInfo.getTransitPlanDescriptions().get(position));
+				intent.putExtra("distance", transitPlanInfo.getPlanDistances().get(position));
+				intent.putStringArrayListExtra("transitPlanDescription", transitPlanInfo.getTransitPlanDescriptions().get(position));
 				intent.setClassName(getApplicationContext(),
 						"com.tordero.ui.TransitPlanItemProgressActivity");
 				startActivity(intent);
