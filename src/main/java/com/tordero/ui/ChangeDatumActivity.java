@@ -267,7 +267,7 @@ public class ChangeDatumActivity extends Activity implements View.OnClickListene
 					}
 					initUi();
 				}
-			}.execute(new Void[] { null, null });
+			}.execute(null, null);
 			
 		}
 
