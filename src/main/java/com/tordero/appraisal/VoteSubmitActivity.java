@@ -94,25 +94,25 @@ public class VoteSubmitActivity extends Activity {
 					buffer.append("&mobile="+phone);
 				}
 				Log.i("tester", buffer.toString());
-				SharedPreferences preferencess = getSharedPreferences("login", MODE_PRIVATE);
-				isLoad=preferencess.getBoolean("isLoad", false);
+				SharedPreferences loginPreferences = getSharedPreferences("login", MODE_PRIVATE);
+				isLoad=loginPreferences.getBoolean("isLoad", false);
 				// Both branches pass on the same URL and close this screen; only the login flag
 				// decides between the result screen and the login screen.
 				if(isLoad){
 					Intent intent=new Intent();
 					intent.setClass(VoteSubmitActivity.this, VoteSubForResultActivity.class);
-					Bundle bund1le=new Bundle();
-					bund1le.putString("url", buffer.toString());
-					intent.putExtras(bund1le);
+					Bundle bundle=new Bundle();
+					bundle.putString("url", buffer.toString());
+					intent.putExtras(bundle);
 					startActivity(intent);
 				    finish();
 				}else{
-					Intent inten1t=new Intent();
-					inten1t.setClass(VoteSubmitActivity.this, LoginActivity.class);
-					Bundle bundle1=new Bundle();
-					bundle1.putString("url", buffer.toString());
-					inten1t.putExtras(bundle1);
-					startActivity(inten1t);
+					Intent intent=new Intent();
+					intent.setClass(VoteSubmitActivity.this, LoginActivity.class);
+					Bundle bundle=new Bundle();
+					bundle.putString("url", buffer.toString());
+					intent.putExtras(bundle);
+					startActivity(intent);
 				    finish();
 				}
 			}
