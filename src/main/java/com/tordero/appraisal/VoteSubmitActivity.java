@@ -162,7 +162,7 @@ public class VoteSubmitActivity extends Activity {
 				try {
 					StringBuilder buf=new StringBuilder(BaseApp.getInstance().APP_SERVICE+"m=Interface&a=getAllTopic");
 					HttpURLConnection conn=HttpConectionUtil.httpConnect(buf.toString());
-					if(conn.getResponseCode()==200){
+					if(conn.getResponseCode()==HttpURLConnection.HTTP_OK){
 						byte[] data=StreamTool.readInputStream(conn.getInputStream());
 						String json=new String(data);
 						JSONObject jsonobj=new JSONObject(json);
