@@ -164,7 +164,7 @@ import java.util.List;
 		class ListViewOnClickListener implements AdapterView.OnItemClickListener {
 			private VoteSubmitListAdapter mListAdapter;
 
-			public ListViewOnClickListener(VoteSubmitListAdapter VoteSubmlistAdapteritListAdapter) {
+			public ListViewOnClickListener(VoteSubmitListAdapter listAdapter) {
 				this.mListAdapter = listAdapter;
 			}
 
