@@ -170,11 +170,11 @@ import java.util.List;
 
 			public void onItemClick(AdapterView<?> parent, View view,
 					final int index, long id) {
-				mListAdapter.updateIndex((int) index);
+				mListAdapter.updateIndex(index);
 				// The answer is saved under the visible page, not the position the adapter was
 				// built for.
 				pageId=viewPager.getCurrentItem();
-				String []str=dataItems.get(pageId).voteAnswers.get((int)index).split("\\.");
+				String []str=dataItems.get(pageId).voteAnswers.get(index).split("\\.");
 				// Picking "B.Sometimes" on page 2 stores key "2" with value "2_B,"; the trailing
 				// comma separates entries once the activity concatenates them.
 				defSelectId=pageId+"_"+str[0];
