@@ -60,8 +60,7 @@ public class MyMapView extends MapView {
 		// point in one 2000-microdegree cell compares equal.
 		int latitude = pt.getLatitudeE6() / 2000 * 2000;
 		int longitude = pt.getLongitudeE6() / 2000 * 2000;
-		GeoPoint pt1 = new GeoPoint(latitude,longitude);
-		return pt1;
+		return new GeoPoint(latitude,longitude);
 	}
 
 	public void setMKRoute(MKRoute mMKRoute) {
