@@ -132,8 +132,8 @@ import java.util.List;
 			if(mPosition < viewPager.getCurrentItem()){
 				
 			  viewPager.getCurrentItem();
-				String Str = preferences.getString(pageId+"", null);
-				String str [] =Str.split("_");
+				String answer = preferences.getString(pageId+"", null);
+				String str [] =answer.split("_");
 				Log.i("tester", "-------------"+str[1]);
 				if("A".equals(str[1])){
 					inListAdapter.updateIndex(0);
@@ -152,8 +152,8 @@ import java.util.List;
 				// asks for one.
 				int cur =   viewPager.getCurrentItem();
 				SharedPreferences p =mContext.getSharedPreferences("config", Context.MODE_PRIVATE);
-			    String str2 = p.getString(cur+"", null);
-			    if(str2==null){
+			    String answer = p.getString(cur+"", null);
+			    if(answer==null){
 			    	Toast.makeText(mContext, "请选择答案", Toast.LENGTH_LONG).show();
 			    }else{
 				mContext.setCurrentView(mPosition);
