@@ -54,11 +54,11 @@ public class TongZhiActivity extends BaseActivity {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						ImageView imgitme = (ImageView) view
+						ImageView imgState = (ImageView) view
 								.findViewById(R.id.img_tongzhi_itme);
 						// Only this row's view loses its icon. The matching TongzhiEntity in
 						// tongzhilist is not changed.
-						imgitme.setImageResource(0);
+						imgState.setImageResource(0);
 						TextView text = (TextView) view
 								.findViewById(R.id.txt_tongzhi_itme);
 						String str_title = text.getText().toString();
@@ -142,12 +142,12 @@ public class TongZhiActivity extends BaseActivity {
 							tongzhilist = new ArrayList<TongzhiEntity>();
 							for (int i = 0; i < array.length(); i++) {
 
-								TongzhiEntity levEntity = new TongzhiEntity();
+								TongzhiEntity tongzhiEntity = new TongzhiEntity();
 								JSONObject obj1 = array.getJSONObject(i);
-								levEntity.setID(obj1.getString("ID"));
-								levEntity.setRead(obj1.getInt("read"));
-								levEntity.setTitle(obj1.getString("title"));
-								tongzhilist.add(levEntity);
+								tongzhiEntity.setID(obj1.getString("ID"));
+								tongzhiEntity.setRead(obj1.getInt("read"));
+								tongzhiEntity.setTitle(obj1.getString("title"));
+								tongzhilist.add(tongzhiEntity);
 
 							}
 							loaded = true;
