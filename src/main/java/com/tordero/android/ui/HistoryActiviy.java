@@ -276,9 +276,9 @@ public class HistoryActiviy extends BaseActivity {
 						String json = new String(data);
 						Log.i("JsonLog", json + "");
 						JSONObject jsRoot = new JSONObject(json);
-						JSONObject jsArr = jsRoot.getJSONObject("data");
+						JSONObject jsData = jsRoot.getJSONObject("data");
 						
-						isSucess = jsArr.getInt("success");
+						isSucess = jsData.getInt("success");
 					}
 					
 				} catch (Exception e) {
@@ -367,7 +367,7 @@ public class HistoryActiviy extends BaseActivity {
 						String json = new String(data);
 						Log.i("JsonLog", json + "");
 						JSONObject jsRoot = new JSONObject(json);
-						JSONObject jsArr = jsRoot.getJSONObject("data");
+						JSONObject jsData = jsRoot.getJSONObject("data");
 						
 						// "chapter" may be absent. getJSONArray then throws, jsonArray stays null,
 						// and the exams are still parsed. Inside each chapter every key is
@@ -375,7 +375,7 @@ public class HistoryActiviy extends BaseActivity {
 						// as failed.
 						JSONArray jsonArray = null;
 						try {
-							jsonArray = jsArr.getJSONArray("chapter");
+							jsonArray = jsData.getJSONArray("chapter");
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
@@ -423,7 +423,7 @@ public class HistoryActiviy extends BaseActivity {
 						
 						// optJSONArray returns null for a missing "exam" key instead of throwing,
 						// so the exam list just stays empty.
-						JSONArray arrayExam = jsArr.optJSONArray("exam");
+						JSONArray arrayExam = jsData.optJSONArray("exam");
 						if(arrayExam != null){
 							for (int i = 0; i < arrayExam.length(); i++) {
 								HisExamBean examBean = new HisExamBean();

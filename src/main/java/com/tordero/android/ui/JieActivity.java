@@ -133,13 +133,13 @@ public class JieActivity extends BaseActivity implements AdapterView.OnItemClick
 								.getInputStream());
 						String json = new String(data);
 						JSONObject jsRoot = new JSONObject(json);
-						JSONObject jsArr = jsRoot.getJSONObject("data");
-						right_rate = jsArr.getString("right_rate");
-						do_total = jsArr.getString("do_total");
-						do_day = jsArr.getString("do_day");
+						JSONObject jsData = jsRoot.getJSONObject("data");
+						right_rate = jsData.getString("right_rate");
+						do_total = jsData.getString("do_total");
+						do_day = jsData.getString("do_day");
 						// "categorys" is required. A missing key throws, the catch swallows the
 						// exception, and loaded stays false.
-						JSONArray jsonArray = jsArr.getJSONArray("categorys");
+						JSONArray jsonArray = jsData.getJSONArray("categorys");
 						// levEntities is created only for a non-empty array. loaded tells no
 						// categories from a failed load.
 						if (jsonArray.length() > 0) {

@@ -120,8 +120,8 @@ public class WrongActivity extends BaseActivity {
 						String json = new String(data);
 						Log.i("JsonLog", json + "");
 						JSONObject jsonobj = new JSONObject(json);
-						JSONObject array = jsonobj.getJSONObject("data");
-						isSucess = array.getInt("success");
+						JSONObject dataObj = jsonobj.getJSONObject("data");
+						isSucess = dataObj.getInt("success");
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -176,8 +176,8 @@ public class WrongActivity extends BaseActivity {
 						String json = new String(data);
 						Log.i("JsonLog", json + "");
 						JSONObject jsonobj = new JSONObject(json);
-						JSONObject array = jsonobj.getJSONObject("data");
-						JSONArray arrChap = array.getJSONArray("chapter");
+						JSONObject dataObj = jsonobj.getJSONObject("data");
+						JSONArray arrChap = dataObj.getJSONArray("chapter");
 						for (int i = 0; i < arrChap.length(); i++) {
 							Log.i("JsonLog", i + "");
 							WrongTestEntity wroentity = new WrongTestEntity();
@@ -199,7 +199,7 @@ public class WrongActivity extends BaseActivity {
 							wroentity.zhang = arrZhang;
 							wrongTestEntities.add(wroentity);
 						}
-						JSONArray arrExam = array.optJSONArray("exam");
+						JSONArray arrExam = dataObj.optJSONArray("exam");
 						if (arrExam != null) {
 							for (int i = 0; i < arrExam.length(); i++) {
 								WrongExamBean examBean = new WrongExamBean();
