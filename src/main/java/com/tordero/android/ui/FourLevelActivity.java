@@ -354,7 +354,7 @@ public class FourLevelActivity extends BaseActivity implements AdapterView.OnIte
                     HttpURLConnection conn = HttpConectionUtil
                             .httpConnect(buffer.toString());
                     conn.connect();
-                    if (conn.getResponseCode() == 200) {
+                    if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                         byte[] data = StreamTool.readInputStream(conn
                                 .getInputStream());
                         String json = new String(data);

@@ -112,7 +112,7 @@ public class PaihangActivity extends BaseActivity{
 					HttpURLConnection connect=HttpConectionUtil.httpConnect(sBuffer.toString());
 					connect.connect();
 					//开始读取数据
-					if(connect.getResponseCode()==200){
+					if(connect.getResponseCode()==HttpURLConnection.HTTP_OK){
 						byte[] b=StreamTool.readInputStream(connect.getInputStream());
 						// The String(byte[]) constructor decodes with the platform default
 						// charset, which is UTF-8 on Android.
@@ -203,7 +203,7 @@ public class PaihangActivity extends BaseActivity{
 					HttpURLConnection connect=HttpConectionUtil.httpConnect(sBuffer.toString());
 					connect.connect();
 					//开始读取数据
-					if(connect.getResponseCode()==200){
+					if(connect.getResponseCode()==HttpURLConnection.HTTP_OK){
 						byte[] b=StreamTool.readInputStream(connect.getInputStream());
 						String jsonString=new String(b);
 						//解析数据，填入数据

@@ -82,7 +82,7 @@ public class SchoolNavInfoActivity extends BaseActivity{
 					HttpURLConnection connect=HttpConectionUtil.httpConnect(sBuffer.toString());
 					connect.connect();
 					//开始读取数据
-					if(connect.getResponseCode()==200){
+					if(connect.getResponseCode()==HttpURLConnection.HTTP_OK){
 						byte[] b=StreamTool.readInputStream(connect.getInputStream());
 						String jsonString=new String(b);
 						//解析数据，填入数据

@@ -121,7 +121,7 @@ public class TwoLevListActivity extends BaseActivity {
 								levEntities.add(levEntity);
 							}
 							loaded = true;
-						} else if (conn.getResponseCode() == 408) {
+						} else if (conn.getResponseCode() == HttpURLConnection.HTTP_CLIENT_TIMEOUT) {
 							builder.setCancelable(false);
 							builder.setTitle("提示");
 							builder.setMessage("链接超时，请稍后再试 ……");

@@ -115,7 +115,7 @@ public class WrongActivity extends BaseActivity {
 					buffer.append(Mobile);
 					HttpURLConnection conn = HttpConectionUtil.httpConnect(buffer.toString());
 					conn.connect();
-					if (conn.getResponseCode() == 200) {
+					if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 						byte[] data = StreamTool.readInputStream(conn.getInputStream());
 						String json = new String(data);
 						Log.i("JsonLog", json + "");
@@ -171,7 +171,7 @@ public class WrongActivity extends BaseActivity {
 					buffer.append(Mobile);
 					HttpURLConnection conn = HttpConectionUtil.httpConnect(buffer.toString());
 					conn.connect();
-					if (conn.getResponseCode() == 200) {
+					if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 						byte[] data = StreamTool.readInputStream(conn.getInputStream());
 						String json = new String(data);
 						Log.i("JsonLog", json + "");
