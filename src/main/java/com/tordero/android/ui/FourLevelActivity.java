@@ -320,7 +320,6 @@ public class FourLevelActivity extends BaseActivity implements AdapterView.OnIte
         dialog = new ProgressDialog(this);
         dialog.setMessage("正在加载请稍后........");
         dialog.show();
-        new AlertDialog.Builder(this);
         new AsyncTask<Void, Void, ArrayList<LevEntity>>() {
             private boolean loaded;
 

@@ -339,9 +339,6 @@ public class HistoryActiviy extends BaseActivity {
 		dialog.setMessage("正在加载请稍后........");
 		dialog.show();
 		
-		AlertDialog.Builder builderdata = new AlertDialog.Builder(
-				HistoryActiviy.this);
-
 		new AsyncTask<Void, Void, HistoryBean>() {
 			private boolean loaded;
 			

@@ -152,7 +152,6 @@ public class WrongActivity extends BaseActivity {
 		dialog = new ProgressDialog(this);
 		dialog.setMessage("正在加载请稍后........");
 		dialog.show();
-		new AlertDialog.Builder(this);
 		new AsyncTask<Void, Void, WrongBookBean>() {
 			private boolean loaded;
 
