@@ -117,10 +117,9 @@ public class TongZhiActivity extends BaseActivity {
 			protected ArrayList<TongzhiEntity> doInBackground(Void... params) {
 				try {
 					new BaseApp();
-					StringBuilder sb = null;
 					// BaseUrl1 must already end where query parameters can start. Mobile is
 					// appended as-is, without URL encoding.
-					sb = new StringBuilder(BaseApp.BaseUrl1)
+					StringBuilder sb = new StringBuilder(BaseApp.BaseUrl1)
 							.append("a=index&m=ItfcInform&mobile=")
 							.append(Mobile);
 					HttpURLConnection conn = HttpConectionUtil

@@ -89,8 +89,7 @@ public class TwoLevListActivity extends BaseActivity {
 			protected ArrayList<LevEntity> doInBackground(Void... params) {
 				try {
 					new BaseApp();
-					StringBuilder sb = null;
-					sb = new StringBuilder(BaseApp.BaseUrl1)
+					StringBuilder sb = new StringBuilder(BaseApp.BaseUrl1)
 							.append("a=index&m=ItfcSecondCategory&firstCategoryId=")
 							.append(levelid);
 					HttpURLConnection conn = HttpConectionUtil.httpConnect(sb
