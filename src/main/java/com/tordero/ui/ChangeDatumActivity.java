@@ -220,7 +220,6 @@ public class ChangeDatumActivity extends Activity implements View.OnClickListene
 				@Override
 				protected Void doInBackground(Void... params) {
 					try {
-						BaseApp.getInstance();
 						StringBuilder buf = new StringBuilder(String.valueOf(BaseApp.APP_SERVICE));
 						buf.append("m=Interface&a=showInfo");
 						buf.append("&mobile="+URLEncoder.encode(getSharedPreferences("login", MODE_PRIVATE).getString("mobile", ""), "UTF-8"));
@@ -234,7 +233,7 @@ public class ChangeDatumActivity extends Activity implements View.OnClickListene
 						conn.setUseCaches(false);
 						// Only a 200 response is parsed; any other code leaves every field
 						// unchanged.
-						if(conn.getResponseCode()==200){
+						if(conn.getResponseCode()==HttpURLConnection.HTTP_OK){
 							InputStream in = conn.getInputStream();
 							byte[] data = StreamTool.readInputStream(in);
 							String json = new String(data);

@@ -88,11 +88,10 @@ public class RuiBaActivity extends Activity implements View.OnClickListener,
 				@Override
 				protected Void doInBackground(Void... params) {
 					try {
-						BaseApp.getInstance();
 						StringBuilder buf = new StringBuilder(BaseApp.APP_TEST1
 								+ "m=Interface&a=sharp");						// 访问路径
 						HttpURLConnection conn = HttpConectionUtil.httpConnect(buf.toString()); 
-						if (conn.getResponseCode() == 200) // 如果响应码为200，说明请求成功
+						if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) // 如果响应码为200，说明请求成功
 						{
 							byte[] data = StreamTool.readInputStream(conn.getInputStream());
 							String json = new String(data);

@@ -97,7 +97,7 @@ public class ZhaoShangActivity extends Activity {
 					conn.setRequestMethod("POST");
 					conn.setUseCaches(false);
 					// Only a 200 response is parsed. Other codes leave mCallData unchanged.
-					if (conn.getResponseCode() == 200) {
+					if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 						InputStream inStream = conn.getInputStream();
 						byte[] data = StreamTool.readInputStream(inStream);
 						String json = new String(data);

@@ -327,7 +327,6 @@ public class FourLevelActivity extends BaseActivity implements AdapterView.OnIte
             protected ArrayList<LevEntity> doInBackground(Void... params) {
 
                 try {
-                    new BaseApp();
                     StringBuilder buffer = new StringBuilder(BaseApp.BaseUrl1);
                     switch (id) {
                         case R.id.bom_tab_01:

@@ -236,7 +236,6 @@ public class HistoryActiviy extends BaseActivity {
 			protected Integer doInBackground(Void... params) {
 				StringBuilder buffer;
 				try {
-					new BaseApp();
 					SharedPreferences sp = getSharedPreferences("config", Context.MODE_PRIVATE);
 					String Mobile = sp.getString("Mobile", "");
 
@@ -319,7 +318,7 @@ public class HistoryActiviy extends BaseActivity {
 					Toast.makeText(HistoryActiviy.this, "清空失败请稍后再试!", Toast.LENGTH_SHORT).show();
 				}
 			}
-		}.execute(new Void[] { null, null});
+		}.execute(null, null);
 	}
 
 	/**
@@ -346,7 +345,6 @@ public class HistoryActiviy extends BaseActivity {
 			protected HistoryBean doInBackground(Void... params) {
 				StringBuilder buffer;
 				try {
-					new BaseApp();
 					SharedPreferences sp = getSharedPreferences("config", Context.MODE_PRIVATE);
 					String Mobile = sp.getString("Mobile", "");
 
@@ -502,7 +500,7 @@ public class HistoryActiviy extends BaseActivity {
 				
 			}
 
-		}.execute(new Void[] { null, null });
+		}.execute(null, null);
 	}
 	/**
 	 * 填充数据

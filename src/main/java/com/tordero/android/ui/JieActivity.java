@@ -120,7 +120,6 @@ public class JieActivity extends BaseActivity implements AdapterView.OnItemClick
 			protected ArrayList<LevEntity> doInBackground(Void... params) {
 				StringBuilder buffer;
 				try {
-					new BaseApp();
 					buffer = new StringBuilder();
 					buffer.append(BaseApp.BaseUrl1)
 							.append("a=index&m=ItfcFifthCategory&fourthCategoryId="
@@ -212,7 +211,7 @@ public class JieActivity extends BaseActivity implements AdapterView.OnItemClick
 
 			}
 
-		}.execute(new Void[] { null, null });
+		}.execute(null, null);
 
 	}
 }

@@ -105,7 +105,6 @@ public class PaihangActivity extends BaseActivity{
 			@Override
 			protected ArrayList<PaihangEntity> doInBackground(Void... params) {
 				try {
-					new BaseApp();
 					// For example, secondCategoryId "7" gives BaseUrl1 +
 					// "a=titleOrder&m=ItfcUserCategory&secondCategoryId=7".
 					StringBuilder sBuffer=new StringBuilder(BaseApp.BaseUrl1+"a=titleOrder&m=ItfcUserCategory&secondCategoryId="+secondCategoryId);
@@ -180,7 +179,7 @@ public class PaihangActivity extends BaseActivity{
 					alert.show();
 				}
 			}
-		}.execute(new Void[]{null,null});
+		}.execute(null, null);
 	}
 	/**
 	 * 获取学霸数据
@@ -198,7 +197,6 @@ public class PaihangActivity extends BaseActivity{
 			@Override
 			protected ArrayList<PaihangEntity> doInBackground(Void... params) {
 				try {
-					new BaseApp();
 					StringBuilder sBuffer=new StringBuilder(BaseApp.BaseUrl1+"a=learnOrder&m=ItfcUserCategory&secondCategoryId="+secondCategoryId);
 					HttpURLConnection connect=HttpConectionUtil.httpConnect(sBuffer.toString());
 					connect.connect();
@@ -266,7 +264,7 @@ public class PaihangActivity extends BaseActivity{
 					alert.show();
 				}
 			}
-		}.execute(new Void[]{null,null});
+		}.execute(null, null);
 	}
 	private void initListview(){
 		// A new adapter is built on every load instead of refreshing the old one.

@@ -76,7 +76,6 @@ public class SchoolNavInfoActivity extends BaseActivity{
 			@Override
 			protected ArrayList<SchoolNavInfoBean> doInBackground(Void... params) {
 				try {
-					new BaseApp();
 					// For example, id "3" gives BaseUrl1 + "a=index&m=ItfcSchool&addressId=3".
 					StringBuilder sBuffer=new StringBuilder(BaseApp.BaseUrl1+"a=index&m=ItfcSchool&addressId="+addressId);
 					HttpURLConnection connect=HttpConectionUtil.httpConnect(sBuffer.toString());
@@ -150,7 +149,7 @@ public class SchoolNavInfoActivity extends BaseActivity{
 					alert.show();
 				}
 			}
-		}.execute(new Void[]{null,null});
+		}.execute(null, null);
 	}
 	private void initListview(){
 		// The adapter gets the same list reference that the background task filled.

@@ -116,7 +116,6 @@ public class TongZhiActivity extends BaseActivity {
 			@Override
 			protected ArrayList<TongzhiEntity> doInBackground(Void... params) {
 				try {
-					new BaseApp();
 					// BaseUrl1 must already end where query parameters can start. Mobile is
 					// appended as-is, without URL encoding.
 					StringBuilder sb = new StringBuilder(BaseApp.BaseUrl1)
@@ -206,7 +205,7 @@ public class TongZhiActivity extends BaseActivity {
 				}
 			}
 
-		}.execute(new Void[] { null, null });
+		}.execute(null, null);
 	}
 
 	/**

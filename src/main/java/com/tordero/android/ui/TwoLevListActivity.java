@@ -88,7 +88,6 @@ public class TwoLevListActivity extends BaseActivity {
 			@Override
 			protected ArrayList<LevEntity> doInBackground(Void... params) {
 				try {
-					new BaseApp();
 					StringBuilder sb = new StringBuilder(BaseApp.BaseUrl1)
 							.append("a=index&m=ItfcSecondCategory&firstCategoryId=")
 							.append(levelid);
@@ -184,6 +183,6 @@ public class TwoLevListActivity extends BaseActivity {
 				}
 			}
 
-		}.execute(new Void[] { null, null });
+		}.execute(null, null);
 	}
 }

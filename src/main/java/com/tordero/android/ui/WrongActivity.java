@@ -103,7 +103,6 @@ public class WrongActivity extends BaseActivity {
 			@Override
 			protected Integer doInBackground(Void... params) {
 				try {
-					new BaseApp();
 					SharedPreferences sharedPreferences = getSharedPreferences("config", Context.MODE_PRIVATE);
 					String Mobile = sharedPreferences.getString("Mobile", "");
 					StringBuilder buffer = new StringBuilder();
@@ -158,7 +157,6 @@ public class WrongActivity extends BaseActivity {
 			@Override
 			protected WrongBookBean doInBackground(Void... params) {
 				try {
-					new BaseApp();
 					SharedPreferences sharedPreferences = getSharedPreferences("config", Context.MODE_PRIVATE);
 					String Mobile = sharedPreferences.getString("Mobile", "");
 					StringBuilder buffer = new StringBuilder();
