@@ -13,25 +13,25 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Each map in askData must hold non-null "call" and "title" entries; their toString() values are
+ * Each map in callData must hold non-null "call" and "title" entries; their toString() values are
  * what the row shows.
  */
 public class CallPhoneAdapter extends BaseAdapter{
-    List<HashMap<String,Object>> askData;
+    List<HashMap<String,Object>> callData;
     Context context;
     private LayoutInflater mInflater;
-    public CallPhoneAdapter(Context context,List<HashMap<String,Object>> askData){
+    public CallPhoneAdapter(Context context,List<HashMap<String,Object>> callData){
         this.context=context;
-        this.askData= askData;
+        this.callData= callData;
         mInflater=LayoutInflater.from(context);
     }
 
     public int getCount(){
-        return askData.size();
+        return callData.size();
     }
 
     /**
-     * Returns the position itself, not the map, so callers that need row data must index askData
+     * Returns the position itself, not the map, so callers that need row data must index callData
      * directly.
      */
     public Object getItem(int position){
@@ -57,8 +57,8 @@ public class CallPhoneAdapter extends BaseAdapter{
         }
 
         // A missing "call" or "title" key throws NullPointerException here.
-        holder.hotlineItem_num.setText(askData.get(position).get("call").toString());
-        holder.hotlineItem_title.setText(askData.get(position).get("title").toString());
+        holder.hotlineItem_num.setText(callData.get(position).get("call").toString());
+        holder.hotlineItem_title.setText(callData.get(position).get("title").toString());
 
         return convertView;
     }
